@@ -614,7 +614,7 @@ public class Household extends BasicAction implements Drawable{
       
       boolean drawRectangle = false;
       for (Boolean wantsToMoveDueTo : wantsToMove) {
-        drawRectangle = wantsToMoveDueTo;
+        drawRectangle = drawRectangle || wantsToMoveDueTo;
       }
 
       if (drawRectangle) {

@@ -1125,7 +1125,7 @@ public class HousingSpace extends SimpleModel {
 		try {
 			// Determine how many homes to update
 			int numHomes = homes.size()
-					* (1 - (percentageOfHomesToUpdate / 100));
+					* percentageOfHomesToUpdate / 100;
 			ArrayList<Home> homesToUpdate = new ArrayList<Home>();
 
 			// Each home is picked at most once: an index already chosen is drawn again until an
@@ -1228,7 +1228,7 @@ public class HousingSpace extends SimpleModel {
 		try {
 			// Determine how many households to update
 			int numHouseholds = households.size()
-					* (1 - (percentageOfHouseholdsToUpdate / 100));
+					* percentageOfHouseholdsToUpdate / 100;
 			ArrayList<Household> householdsToUpdate = new ArrayList<Household>();
 
 			// Households are picked without repeats, as in updateHomes. An empty list gives a
@@ -1390,7 +1390,7 @@ public class HousingSpace extends SimpleModel {
 		try {
 			// Determine how many regions to update
 			int numRegions = regions.size()
-					* (1 - (percentageOfRegionsToUpdate / 100));
+					* percentageOfRegionsToUpdate / 100;
 			ArrayList<Region> regionsToUpdate = new ArrayList<Region>();
 
 			// Regions are picked without repeats, as in updateHomes. An empty list gives a count

@@ -30,8 +30,8 @@ public class Main {
      * This method returns a random integer within the range specified.
      * @param fromInt The lower bound of the range of possible next integers.
      * @param toInt The upper bound of the range of possible next integers.
-     * @return A random integer from <i>fromInt</i> (inclusive) up to 
-     *         <i>toInt</i> (exclusive), or <i>fromInt</i> if both are equal.
+     * @return A random integer from <i>fromInt</i> up to <i>toInt</i>, both
+     *         inclusive.
      * @throws NumberFormatException if fromInt is greater than toInt or 
      *         either bound is negative.
      */
@@ -56,13 +56,8 @@ public class Main {
         }
         Random randomGen = new Random();
         int range = toInt - fromInt;
-        // Random.nextInt throws IllegalArgumentException for a bound of 0, so equal bounds return
-        // fromInt directly.
-        if (range == 0) {
-            random = fromInt;
-        } else {
-            random = randomGen.nextInt(range) + fromInt;
-        }
+        // nextInt excludes its bound, so range + 1 lets toInt itself be drawn.
+        random = randomGen.nextInt(range + 1) + fromInt;
         return random;
     }
 
@@ -317,9 +312,11 @@ public class Main {
                         ((y + homes.get(index).getHeight()) >= 
                         (region.getMaxY() - borderSpacing));
                     // A Home that would reach the Region's bottom edge is dropped from the Region
-                    // instead of being placed.
+                    // and the HousingSpace instead of being placed. The Home that takes its index
+                    // is placed next.
                     if (isBelowWindow) {
-                        region.getHomes().remove(index);
+                        this.housingSpace.getHomes().remove(homes.get(index));
+                        region.remove(homes.get(index--));
                     } else {
                         homes.get(index).setX(x);
                         homes.get(index).setY(y);

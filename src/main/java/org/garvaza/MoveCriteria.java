@@ -66,8 +66,12 @@ public class MoveCriteria {
 
         if (comparisonType == 1) {
             moveCriteria.add(new Element("greater_than"));
+        } else if (comparisonType == 2) {
+            moveCriteria.add(new Element("greater_than_or_equal_to"));
         } else if (comparisonType == 3) {
             moveCriteria.add(new Element("less_than"));
+        } else if (comparisonType == 4) {
+            moveCriteria.add(new Element("less_than_or_equal_to"));
         } else if (comparisonType == 5) {
             moveCriteria.add(new Element("equal_to"));
         }
@@ -116,8 +120,12 @@ public class MoveCriteria {
 
         if (comparisonType == 1) {
             comparison = leftSideIntValue > rightSideIntValue;
+        } else if (comparisonType == 2) {
+            comparison = leftSideIntValue >= rightSideIntValue;
         } else if (comparisonType == 3) {
             comparison = leftSideIntValue < rightSideIntValue;
+        } else if (comparisonType == 4) {
+            comparison = leftSideIntValue <= rightSideIntValue;
         } else if (comparisonType == 5) {
             comparison = leftSideIntValue == rightSideIntValue;
         }

@@ -338,9 +338,9 @@ public class SoftAgentRawAnalyse {
 
 					ArffSaver saver = new ArffSaver();
 					try {
-						saver.setFile(new File("C:/eclipse/workspace/SimHouseGUI/Data-Files/results/localMoves.arff"));
-						saver.setInstances(data);
-						saver.setDestination(new File("C:/eclipse/workspace/SimHouseGUI/Data-Files/results/localMoves.arff"));
+						saver.setFile(new File("./output/localMoves.arff"));
+						saver.setInstances(localMoves);
+						saver.setDestination(new File("./output/localMoves.arff"));
 						saver.writeBatch();
 					} catch (IOException ioe) {
 						System.err.println(ioe.getMessage());

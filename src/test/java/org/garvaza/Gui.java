@@ -1,0 +1,140 @@
+package org.garvaza;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.util.ArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+/**
+ * Finds the program's windows and components as a user sees them, and clicks them.
+ */
+public class Gui {
+
+	private static final long TIMEOUT = 30000;
+
+	/** Waits for a showing window with this title. */
+	public static Window window(String title) {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (System.currentTimeMillis() < end) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && title.equals(title(window))) {
+					return window;
+				}
+			}
+			pause(100);
+		}
+		throw new AssertionError("No window '" + title + "' among " + titles());
+	}
+
+	/** Waits until no showing window has this title. */
+	public static void gone(String title) {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (titles().contains(title)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Window '" + title + "' stays open");
+			}
+			pause(100);
+		}
+	}
+
+	public static ArrayList<String> titles() {
+		ArrayList<String> titles = new ArrayList<String>();
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing()) {
+				titles.add(title(window));
+			}
+		}
+		return titles;
+	}
+
+	private static String title(Window window) {
+		if (window instanceof Frame) {
+			return ((Frame) window).getTitle();
+		}
+		if (window instanceof Dialog) {
+			return ((Dialog) window).getTitle();
+		}
+		return "";
+	}
+
+	/** The first component of this type, and with this text when one is given. */
+	public static <T extends Component> T find(Container root, Class<T> type, String text) {
+		for (T component : findAll(root, type)) {
+			if (text == null || text.equals(text(component))) {
+				return component;
+			}
+		}
+		throw new AssertionError("No " + type.getSimpleName() + " '" + text + "'");
+	}
+
+	public static <T extends Component> ArrayList<T> findAll(Container root, Class<T> type) {
+		ArrayList<T> found = new ArrayList<T>();
+		for (Component component : root.getComponents()) {
+			if (type.isInstance(component)) {
+				found.add(type.cast(component));
+			}
+			if (component instanceof Container) {
+				found.addAll(findAll((Container) component, type));
+			}
+		}
+		if (root instanceof javax.swing.JMenu) {
+			found.addAll(findAll(((javax.swing.JMenu) root).getPopupMenu(), type));
+		}
+		return found;
+	}
+
+	private static String text(Component component) {
+		if (component instanceof AbstractButton) {
+			return ((AbstractButton) component).getText();
+		}
+		if (component instanceof JLabel) {
+			return ((JLabel) component).getText();
+		}
+		return null;
+	}
+
+	/** Clicks the button on the event thread without waiting, as a dialog may follow. */
+	public static void click(final AbstractButton button) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
+	/** Clicks the button with this text in the window with this title. */
+	public static void click(String title, String text) {
+		click(find(window(title), AbstractButton.class, text));
+	}
+
+	/** Runs the task on the event thread and waits for it. */
+	public static void onEdt(Runnable task) {
+		try {
+			SwingUtilities.invokeAndWait(task);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Lets queued events run. */
+	public static void settle() {
+		onEdt(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	public static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
