@@ -5,10 +5,15 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -17,6 +22,104 @@ import javax.swing.SwingUtilities;
 public class Gui {
 
 	private static final long TIMEOUT = 30000;
+
+	/** Starts the program as its users do and returns its main window. */
+	public static JFrame start() {
+		Main.main(new String[0]);
+		JFrame frame = (JFrame) window("Housing Simulation");
+		loaded(find(frame, JEditorPane.class, null));
+		return frame;
+	}
+
+	/** Waits until the page of the pane has been read. */
+	public static void loaded(JEditorPane pane) {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (pane.getDocument().getLength() == 0) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Page " + pane.getPage() + " is empty");
+			}
+			pause(50);
+		}
+	}
+
+	/** Starts the program on another thread, for a start that asks first. */
+	public static Thread startAsking() {
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				Main.main(new String[0]);
+			}
+		});
+		thread.start();
+		return thread;
+	}
+
+	/**
+	 * Runs the default scenario with OK until some moves into social-rented homes are written,
+	 * then stops it.
+	 * @return The ARFF file of the run.
+	 */
+	public static File runSimulation() {
+		JFrame frame = start();
+		String name = fileNameField(frame).getText();
+		int socialMoves = Household.totalSocialMoves;
+		click(find(frame, AbstractButton.class, "OK"));
+		window("Housing Simulation Controls");
+		for (int i = 0; i < 500 && Household.totalSocialMoves < socialMoves + 3; i++) {
+			click("Housing Simulation Controls", "Step");
+			settle();
+		}
+		click("Housing Simulation Controls", "Stop");
+		gone("Housing Simulation Controls");
+		return new File("./output/" + name.replace(".xml", ".arff"));
+	}
+
+	/** The File Name field of the main window, which holds the scenario's file name. */
+	public static JField fileNameField(JFrame frame) {
+		for (JField field : findAll(frame, JField.class)) {
+			if (field.getText().endsWith(".xml")) {
+				return field;
+			}
+		}
+		throw new AssertionError("No File Name field");
+	}
+
+	/** The field of the main window whose tool tip holds this text. */
+	public static JField field(JFrame frame, String toolTip) {
+		for (JField field : findAll(frame, JField.class)) {
+			if (field.getToolTipText() != null && field.getToolTipText().contains(toolTip)) {
+				return field;
+			}
+		}
+		throw new AssertionError("No field '" + toolTip + "'");
+	}
+
+	/** Answers the file chooser of the dialog with this title with the file. */
+	public static void choose(String title, final File file) {
+		final JFileChooser chooser = find(window(title), JFileChooser.class, null);
+		onEdt(new Runnable() {
+			public void run() {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
+		gone(title);
+	}
+
+	/** The message of the option pane in the dialog with this title. */
+	public static String message(String title) {
+		return find(window(title), JOptionPane.class, null).getMessage().toString();
+	}
+
+	/** Closes every window, as at the end of a test. */
+	public static void closeAll() {
+		onEdt(new Runnable() {
+			public void run() {
+				for (Window window : Window.getWindows()) {
+					window.dispose();
+				}
+			}
+		});
+	}
 
 	/** Waits for a showing window with this title. */
 	public static Window window(String title) {
