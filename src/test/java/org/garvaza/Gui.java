@@ -23,12 +23,28 @@ public class Gui {
 
 	private static final long TIMEOUT = 30000;
 
-	/** Starts the program as its users do and returns its main window. */
+	/**
+	 * Starts the program and returns its main window. It starts on the event thread: off it, as
+	 * java -jar starts it, Swing's HTML views now and then fail (see the README's notes).
+	 */
 	public static JFrame start() {
-		Main.main(new String[0]);
+		onEdt(new Runnable() {
+			public void run() {
+				Main.main(new String[0]);
+			}
+		});
 		JFrame frame = (JFrame) window("Housing Simulation");
 		loaded(find(frame, JEditorPane.class, null));
 		return frame;
+	}
+
+	/** Starts the program, for a start that asks first. */
+	public static void startAsking() {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Main.main(new String[0]);
+			}
+		});
 	}
 
 	/** Waits until the page of the pane has been read. */
@@ -40,17 +56,6 @@ public class Gui {
 			}
 			pause(50);
 		}
-	}
-
-	/** Starts the program on another thread, for a start that asks first. */
-	public static Thread startAsking() {
-		Thread thread = new Thread(new Runnable() {
-			public void run() {
-				Main.main(new String[0]);
-			}
-		});
-		thread.start();
-		return thread;
 	}
 
 	/**
@@ -96,6 +101,9 @@ public class Gui {
 	/** Answers the file chooser of the dialog with this title with the file. */
 	public static void choose(String title, final File file) {
 		final JFileChooser chooser = find(window(title), JFileChooser.class, null);
+		// As a user does, answer once the dialog is up: a modal dialog shown off the event thread
+		// shows before it waits, and is not woken by a close that comes in between.
+		pause(500);
 		onEdt(new Runnable() {
 			public void run() {
 				chooser.setSelectedFile(file);

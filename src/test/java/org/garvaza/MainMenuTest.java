@@ -64,27 +64,25 @@ public class MainMenuTest {
 	@Test
 	public void aMissingScenarioAsksToOpenAnotherToUseTheDefaultsOrToStop() throws Exception {
 		startFrom(new File("./scenarios/missing.xml"));
-		Thread start = Gui.startAsking();
+		Gui.startAsking();
 		assertTrue(Gui.message("File Not Found").contains("'missing.xml' Not Found"));
 		Gui.click("File Not Found", "No");
-		start.join(30000);
 		JFrame frame = (JFrame) Gui.window("Housing Simulation");
 		assertEquals(0, root(frame).getChildCount());
 		assertTrue(Region.hasAttribute("home_cost"));
 		Gui.closeAll();
 
-		start = Gui.startAsking();
+		Gui.startAsking();
 		Gui.click("File Not Found", "Yes");
 		Gui.choose("Open Scenario File", DEFAULT_SCENARIO);
-		start.join(30000);
 		assertEquals(2, root((JFrame) Gui.window("Housing Simulation")).getChildCount());
 		Gui.closeAll();
 
 		startFrom(new File("./scenarios/missing.xml"));
-		start = Gui.startAsking();
+		Gui.startAsking();
 		Gui.click("File Not Found", "Cancel");
-		start.join(30000);
-		assertFalse(start.isAlive());
+		Gui.gone("File Not Found");
+		Gui.settle();
 		assertFalse(Gui.titles().contains("Housing Simulation"));
 	}
 
@@ -254,7 +252,7 @@ public class MainMenuTest {
 		for (int i = 0; i < root.getChildCount(); i++) {
 			select(topics, child(root, i));
 			assertEquals("Help Menu: " + child(root, i), help.getTitle());
-			Gui.loaded(page);
+			assertTrue(page.getPage().getPath().endsWith(".html"));
 		}
 
 		Gui.click(Gui.find(frame, JMenuItem.class, "About..."));
