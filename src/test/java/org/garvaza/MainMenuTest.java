@@ -249,6 +249,8 @@ public class MainMenuTest {
 		JEditorPane page = Gui.find(help, JEditorPane.class, null);
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) topics.getModel().getRoot();
 		assertEquals(11, root.getChildCount());
+		Gui.settle();
+		assertTrue(topics.getWidth() >= topics.getPreferredSize().width);
 		for (int i = 0; i < root.getChildCount(); i++) {
 			select(topics, child(root, i));
 			assertEquals("Help Menu: " + child(root, i), help.getTitle());
