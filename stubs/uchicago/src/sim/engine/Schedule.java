@@ -12,8 +12,15 @@ public class Schedule extends ScheduleBase {
 
 	private double interval;
 	private long tick = 1;
-	private ArrayList<BasicAction> actions = new ArrayList<BasicAction>();
-	private ArrayList<double[]> times = new ArrayList<double[]>();
+	private ArrayList<Timed> actions = new ArrayList<Timed>();
+
+	/** An action with the tick it starts at, its interval and its placement within a tick. */
+	private static class Timed {
+		BasicAction action;
+		double start;
+		double interval;
+		int placement;
+	}
 
 	/**
 	 * @param interval The ticks between two runs of an action scheduled with
@@ -39,8 +46,12 @@ public class Schedule extends ScheduleBase {
 	}
 
 	private void add(BasicAction action, double start, double interval, int placement) {
-		actions.add(action);
-		times.add(new double[] {start, interval, placement});
+		Timed timed = new Timed();
+		timed.action = action;
+		timed.start = start;
+		timed.interval = interval;
+		timed.placement = placement;
+		actions.add(timed);
 	}
 
 	/**
@@ -49,11 +60,11 @@ public class Schedule extends ScheduleBase {
 	 */
 	public void step() {
 		for (int placement = 0; placement <= LAST; placement++) {
-			for (int i = 0; i < actions.size(); i++) {
-				double[] time = times.get(i);
-				if (time[2] == placement && tick >= time[0] && (tick - time[0]) % time[1] == 0) {
+			for (Timed timed : actions) {
+				if (timed.placement == placement && tick >= timed.start
+					&& (tick - timed.start) % timed.interval == 0) {
 					try {
-						actions.get(i).execute();
+						timed.action.execute();
 					} catch (RuntimeException e) {
 						e.printStackTrace();
 					}
