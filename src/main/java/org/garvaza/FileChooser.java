@@ -115,8 +115,7 @@ public class FileChooser extends JFileChooser {
         int returnValue = fileChooser.showSaveDialog( fileChooser );
         
         if( returnValue == JFileChooser.APPROVE_OPTION ) {
-            // The existence check sees the name as typed and ".xml" is appended afterwards. For
-            // "plan" it is "plan", not "plan.xml", that decides whether the prompt appears.
+            fileChooser.setSelectedFile( setFileExtension( fileChooser.getSelectedFile(), "xml") );
             if( fileChooser.getSelectedFile().exists() ) {
                 int option = JOptionPane.showConfirmDialog( fileChooser,
                                         "<html>The file '<i>" + fileChooser.getSelectedFile().getName() + "</i>"

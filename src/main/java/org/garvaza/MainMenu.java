@@ -548,7 +548,7 @@ public class MainMenu {
 		message.setStatusMessage("Creating Interface...");
 		message.setPercentComplete(5);
 		
-		// unchanged starts true and is set to false only by the add, apply and remove actions.
+		// unchanged starts true and is set to false by the add, apply, remove and default actions.
 		unchanged = true;
 				
 		message.setStatusMessage("Initializing Components...");
@@ -1773,6 +1773,7 @@ public class MainMenu {
 						// updateNode then redraws the node's labels from the Region's default
 						// values.
 						region.setToDefaultValues(childNode);
+						unchanged = false;
 						updateNode(childNode);
 					}
 				}

@@ -25,6 +25,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.jdom.Document;
+import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.junit.After;
 import org.junit.Test;
@@ -174,13 +175,18 @@ public class MainMenuTest {
 		File savedAs = new File("./output/saved_as.xml");
 		write(savedAs, "");
 		try {
+			// Default is an edit: Save writes the region's default values, not the loaded ones.
+			select(Gui.find(frame, JTree.class, null), child(root(frame), 0));
+			Gui.click(Gui.find(frame, JButton.class, "Default"));
 			Gui.click(Gui.find(frame, JMenuItem.class, "Save"));
 			Gui.settle();
-			assertEquals(2, validate(saved).getRootElement().getChild("housing_space")
-				.getChildren("region").size());
+			Element space = validate(saved).getRootElement().getChild("housing_space");
+			assertEquals(2, space.getChildren("region").size());
+			assertEquals("30", space.getChild("region").getChildText("density_of_homes"));
 
+			// A name typed without ".xml" is checked as the file it is saved to.
 			Gui.click(Gui.find(frame, JMenuItem.class, "Save As..."));
-			Gui.choose("Save Scenario File", savedAs);
+			Gui.choose("Save Scenario File", new File("./output/saved_as"));
 			Gui.click("Overwrite?", "Yes");
 			Gui.settle();
 			validate(savedAs);
