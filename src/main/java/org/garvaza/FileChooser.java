@@ -115,10 +115,10 @@ public class FileChooser extends JFileChooser {
         int returnValue = fileChooser.showSaveDialog( fileChooser );
         
         if( returnValue == JFileChooser.APPROVE_OPTION ) {
-            fileChooser.setSelectedFile( setFileExtension( fileChooser.getSelectedFile(), "xml") );
-            if( fileChooser.getSelectedFile().exists() ) {
+            File selectedFile = setFileExtension( fileChooser.getSelectedFile(), "xml");
+            if( selectedFile.exists() ) {
                 int option = JOptionPane.showConfirmDialog( fileChooser,
-                                        "<html>The file '<i>" + fileChooser.getSelectedFile().getName() + "</i>"
+                                        "<html>The file '<i>" + selectedFile.getName() + "</i>"
                                         + "' already exists. "
                                         + "<br>"
                                         + "Do you want to save over this file?",
@@ -126,7 +126,6 @@ public class FileChooser extends JFileChooser {
                                         JOptionPane.YES_NO_OPTION );
 
                 if( option == JOptionPane.YES_OPTION ) {
-                    File selectedFile = setFileExtension( fileChooser.getSelectedFile(), "xml");
                     return selectedFile;
                 } else {
                     // Declining the overwrite returns null, the same result as cancelling the
@@ -134,7 +133,6 @@ public class FileChooser extends JFileChooser {
                     return null;
                 }
             } else {
-                File selectedFile = setFileExtension( fileChooser.getSelectedFile(), "xml");
                 return selectedFile;
             }
         }
