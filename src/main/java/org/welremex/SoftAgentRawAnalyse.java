@@ -41,7 +41,9 @@ public class SoftAgentRawAnalyse {
 		} 
 		Hashtable<String, String> housePriceTable = new Hashtable<String, String>(); 
 		try {
-			Instances housePrices = new Instances(new BufferedReader(new FileReader(arff_file)));
+			BufferedReader reader = new BufferedReader(new FileReader(arff_file));
+			Instances housePrices = new Instances(reader);
+			reader.close();
 			// using the binning discretisation filter
 			try {
 				// Weka requires the input format to be set on the filter before useFilter is
@@ -79,7 +81,10 @@ public class SoftAgentRawAnalyse {
 				attributes.addElement(sadriver.moveReason);
 				Instances data = new Instances("Moves", attributes, 10000);
 				
-				// Create attributes to be used with the localMoves dataset
+				// Create attributes to be used with the localMoves dataset. Instances numbers the
+				// attributes it is given, so the reason, which stands at another index here, is a
+				// copy of the inter-region one.
+				Attribute localMoveReason = (Attribute) sadriver.moveReason.copy();
 				FastVector localAtts = new FastVector(sadriver.numAttributes);
 				localAtts.addElement(sadriver.hSize);
 				localAtts.addElement(sadriver.iLevel);
@@ -87,12 +92,12 @@ public class SoftAgentRawAnalyse {
 				localAtts.addElement(sadriver.newRent);
 				localAtts.addElement(sadriver.newPropType);
 				localAtts.addElement(sadriver.prevTen);
-				localAtts.addElement(sadriver.moveReason);
+				localAtts.addElement(localMoveReason);
 				Instances localMoves = new Instances("localMoves", localAtts, 10000);
 				
 				// The second-to-last attribute holds each district's binned average price.
 				int allAvePriceIndex = binnedPrices.numAttributes() - 2;
-				for (int i = 0; i < binnedPrices.numInstances() - 1; i++) {
+				for (int i = 0; i < binnedPrices.numInstances(); i++) {
 					Instance fileInst = binnedPrices.instance(i);
 					fileInst.setDataset(binnedPrices);
 					String districtCode = fileInst.stringValue(0);
@@ -258,7 +263,7 @@ public class SoftAgentRawAnalyse {
 								localInst.setValue(sadriver.newRent, weeklyRent);
 								localInst.setValue(sadriver.newPropType, propTypeValue);
 								localInst.setValue(sadriver.prevTen, prevTenValue);
-								localInst.setValue(sadriver.moveReason, reasonValue);
+								localInst.setValue(localMoveReason, reasonValue);
 								localInst.setDataset(localMoves);
 								localMoves.add(localInst);
 								countLocal++;
@@ -281,6 +286,8 @@ public class SoftAgentRawAnalyse {
 						count2++;
 					}
 					rs.close();
+					stat.close();
+					conn.close();
 					
 					/**
 					 * Deals with moves within/between regions
@@ -348,10 +355,13 @@ public class SoftAgentRawAnalyse {
 
 				} catch (SQLException sqle) {
 					System.err.println(sqle.getMessage());
+					simResults.append("\nThe analysis stopped: " + sqle.getMessage());
 				} catch (IOException ioe) {
 					System.err.println(ioe.getMessage());
+					simResults.append("\nThe analysis stopped: " + ioe.getMessage());
 				} catch (Exception e) {
 					System.err.println(e.getMessage());
+					simResults.append("\nThe analysis stopped: " + e);
 				}
 			} catch (Exception e) {
 				System.err.println(e.getMessage());

@@ -18,7 +18,9 @@ public class SoftAgentSimAnalyse {
 		} 
 		try {
 			System.out.println("The Selected Arff File is: " + arff_file);
-			Instances simData = new Instances(new BufferedReader(new FileReader(arff_file)));
+			BufferedReader reader = new BufferedReader(new FileReader(arff_file));
+			Instances simData = new Instances(reader);
+			reader.close();
 
 			/* 
 			 * Delete the nine attributes from index 9 onwards, which are not mined
