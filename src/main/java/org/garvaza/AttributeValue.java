@@ -146,10 +146,10 @@ public class AttributeValue {
 		returnString += "intValueAsString = " + intValueAsString + "\n";
 		returnString += "element = <" + element.getName();
 		if (element.getAttributeValue("value_as_string") == null) {
-			returnString += ">" + element.getText() + "<" + element.getName() + "/>" + "\n";
+			returnString += ">" + element.getText() + "</" + element.getName() + ">" + "\n";
 		} else {
 			returnString += " value_as_string=\"" + element.getAttributeValue("value_as_string") + "\">"
-				+ element.getText() + "<" + element.getName() + "/>" + "\n";
+				+ element.getText() + "</" + element.getName() + ">" + "\n";
 		}
 		return returnString;
 	}

@@ -93,6 +93,10 @@ public class CriteriaValue<V> {
 			returnString += "HOUSEHOLD_VALUE]";
 		else if (valueType == INTEGER_VALUE)
 			returnString += "INTEGER_VALUE]";
+		else if (valueType == REGION_VALUE)
+			returnString += "REGION_VALUE]";
+		else if (valueType == HOUSING_SPACE_VALUE)
+			returnString += "HOUSING_SPACE_VALUE]";
 		else
 			returnString += "INVALID_TYPE(" + valueType + ")]";
 		return returnString;

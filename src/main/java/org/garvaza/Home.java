@@ -505,7 +505,7 @@ public class Home implements Drawable{
 	protected Home(int size, int cost, int condition, int socialRented ){
 		
 		values = new Hashtable<String, AttributeValue>();
-		// home_size is looked up without a range check. The three lookups below do check, and an
+		// home_size is looked up without a range check. The four lookups below do check, and an
 		// AttributeNotFoundException is only printed: that key and any after it stay unset and the
 		// constructor still returns.
 		values.put("home_size", attributes.get("home_size").getAttributeValue(new Integer(size)));		
@@ -525,6 +525,8 @@ public class Home implements Drawable{
 			values.put("home_cost", getAttributeValue("home_cost", new Integer(cost)) );
 			values.put("home_condition", getAttributeValue("home_condition", new Integer(condition)) );
 			values.put("social_rented", getAttributeValue("social_rented", new Integer(socialRented)) );			
+			// crime_index starts at 0, as for the homes that Main lays out.
+			values.put("crime_index", getAttributeValue("crime_index", new Integer(0)) );
 		}catch(AttributeNotFoundException e ){			
 			e.printStackTrace();
 		}
@@ -543,7 +545,7 @@ public class Home implements Drawable{
 		g.setDrawingParameters( this.width * 5, this.height * 5, 0);
 
 		Color color; 
-		if( hasAttribute("social_rented") ){
+		if( values.get("social_rented") != null ){
 			// Magenta marks a social-rented home (value 1); every other case is blue.
 			if( values.get("social_rented").getIntValue() == 1){
 				color = Color.MAGENTA;

@@ -677,11 +677,9 @@ public class HousingSpace extends SimpleModel {
 		// add Regions to Housing Space grid
 		Iterator<Element> regionIterator = housingSpace.getChildren("region")
 				.iterator();
-		// At least one region element is required, because next() runs before hasNext() is
-		// checked. An empty list throws NoSuchElementException.
-		do {
+		while (regionIterator.hasNext()) {
 			new Region(regionIterator.next(), this);
-		} while (regionIterator.hasNext());
+		}
 
 	}
 

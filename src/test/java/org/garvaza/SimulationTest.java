@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
@@ -145,6 +146,16 @@ public class SimulationTest {
 			assertEvenlySpaced(columns);
 			assertEvenlySpaced(rows);
 		}
+	}
+
+	@Test
+	public void aHomeWithNoValuesOfItsOwnIsDrawnBlue() throws Exception {
+		HousingSpace space = load(null);
+		Home home = space.getHomes().get(0);
+		Element saved = home.getElement();
+		saved.removeChild("attribute_values");
+		saved.removeChild("household");
+		assertEquals(Color.BLUE, colour(new Home(saved, space, home.getRegion())));
 	}
 
 	@Test
@@ -292,6 +303,21 @@ public class SimulationTest {
 			}
 		});
 		return shape[0];
+	}
+
+	/** The colour the home draws itself in. */
+	private static Color colour(Home home) {
+		final Color[] colour = new Color[1];
+		home.draw(new SimGraphics() {
+			public void drawHollowFastRoundRect(Color color) {
+				colour[0] = color;
+			}
+
+			public void drawRectBorder(BasicStroke stroke, Color color) {
+				colour[0] = color;
+			}
+		});
+		return colour[0];
 	}
 
 	private static BufferedImage paint(final JFrame frame) {
