@@ -945,7 +945,7 @@ public class EntityAttribute
 	
 	protected boolean hasSettingsPanel()
 	{
-		if( settingsLabel == null )
+		if( settingsPanel != null )
 		{
 			return true;
 		}
@@ -1034,6 +1034,11 @@ public class EntityAttribute
 	 *  <code>settingsTableModel</code> */
 	protected void updateSettingsTable()
 	{
+		// Only the constructors that take possibleValues build a table to update.
+		if( settingsTable == null )
+		{
+			return;
+		}
 		ArrayList<AttributeValue> listOfValues =
 			new ArrayList<AttributeValue>
 				( possibleValues.values() );

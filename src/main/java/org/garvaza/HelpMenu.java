@@ -191,9 +191,8 @@ public class HelpMenu {
         // (510, 290).
         frame.setLocation( screen.width/2 - frame.getWidth()/2, screen.height/2 - frame.getHeight()/2);
         
-        // Closing only hides the window; each call builds a new frame and tree rather than reusing
-        // one.
-        frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+        // Each call builds a new frame and tree rather than reusing one, so closing disposes it.
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.setVisible(true);
     }
    

@@ -261,10 +261,13 @@ public class Home implements Drawable{
 		defaultButton.addActionListener( new ActionListener(){
 			
 			public void actionPerformed(ActionEvent e) {
-				// Rebuild the defaults first, then have each new attribute refresh its settings
-				// table.
+				// Rebuild the defaults first, then have each new attribute take over the settings
+				// table on show and refresh it, so that Apply reads that table.
+				Hashtable<String, EntityAttribute> shown = attributes;
 				restoreDefaultSettings();
 				for( EntityAttribute attribute : attributes.values() ){
+					attribute.setSettingsTable( shown.get( attribute.getName() ).getSettingsTable() );
+					attribute.setSettingsTableModel( shown.get( attribute.getName() ).getSettingsTableModel() );
 					attribute.updateSettingsTable();					
 				}				
 			}

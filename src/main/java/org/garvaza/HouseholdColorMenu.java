@@ -57,7 +57,7 @@ public class HouseholdColorMenu
 //-- Constructors ----------------------------------------------------------------------------
 
 		/***
-		 * Creates a new opaque color panel with the given background color.
+		 * Creates a new color panel with the given background color.
 		 * 
 		 * @param color The color selected for a household income level
 		 */
@@ -66,9 +66,8 @@ public class HouseholdColorMenu
 			// Any color stored by the overridden setBackground while JPanel was being constructed
 			// is replaced here by the income color.
 			this.background = color;
-			// paintComponent fills the whole bounds, so the panel is marked as painting all of its
-			// own area.
-			this.setOpaque(true);
+			// The fill may be translucent, so the parent is painted beneath it.
+			this.setOpaque(false);
 		}
 
 
@@ -183,7 +182,7 @@ public class HouseholdColorMenu
 				// Position i in the list holds the color for income level i.
 				Household.setIncomeColors(newColors);
 				// Only Ok passes the panel colors to Household.
-				menu.frame.setVisible(false);
+				menu.frame.dispose();
 			}
 		});
 		menu.buttonPanel.add(menu.okButton);
@@ -192,7 +191,7 @@ public class HouseholdColorMenu
 		menu.buttonPanel.add(Box.createRigidArea(hpad10));
 		menu.cancelButton.addActionListener(new ActionListener(){
 			// The panel colors are dropped without reaching Household.
-			public void actionPerformed(ActionEvent e) {menu.frame.setVisible(false);}
+			public void actionPerformed(ActionEvent e) {menu.frame.dispose();}
 		});
 		menu.buttonPanel.add(menu.cancelButton);
 		menu.buttonPanel.add(Box.createHorizontalGlue());
@@ -202,7 +201,7 @@ public class HouseholdColorMenu
 		menu.frame.add(menu.mainPanel);
 		menu.frame.setIconImage(menu.frame.getToolkit().getImage(menu.getClass().getResource("/org/garvaza/images/settings_icon.png")));
 		// Closing the window acts like Cancel and applies nothing.
-		menu.frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+		menu.frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		menu.frame.setResizable(true);
 		// pack must run before centering, because the frame size is unknown until then.
 		menu.frame.pack();
@@ -454,7 +453,7 @@ public class HouseholdColorMenu
 				Color newColor = colorChooser.getColor();
 				// Any alpha in the chosen color is dropped in favor of alphaSetting.
 				selectedPanel.setBackground(new Color(newColor.getRed(), newColor.getGreen(), newColor.getBlue(), alphaSetting));	
-				frame.setVisible(false);
+				frame.dispose();
 				mainPanel.repaint();
 
 			}
@@ -463,7 +462,7 @@ public class HouseholdColorMenu
 		//Open window
 		frame.add(colorChooserPanel);
 		// Closing the chooser window discards the choice.
-		frame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.setResizable(true);
 		frame.pack();
 

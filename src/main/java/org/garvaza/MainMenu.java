@@ -20,6 +20,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -88,7 +89,8 @@ public class MainMenu {
 	
 	/**
 	 * This field is static, so it outlives a MainMenu. createAndShowGUI always starts from the
-	 * file most recently assigned here by the Open actions or by performSelectedOption.
+	 * file most recently assigned here by the Open actions or by performSelectedOption, or from
+	 * the default settings while it is null.
 	 */
 	private static File startingScenarioFile = new File("./scenarios/default_scenario.xml");
 	
@@ -999,19 +1001,26 @@ public class MainMenu {
 				
 				// The chosen file is tried on this menu first. Only on success is this frame
 				// disposed and a new MainMenu built, which reads startingScenarioFile again, so a
-				// good file is parsed twice. On failure the previous file is put back so later
-				// rebuilds keep using it.
+				// good file is parsed twice. When the user cancels after a failure, the previous
+				// file is put back so later rebuilds keep using it; a file that failed once its
+				// settings were being read has replaced the shared settings, so the menu is then
+				// rebuilt from the previous file.
 				message.stop();
 				File xmlFile = FileChooser.openFile(scenarioPath);
 				if (xmlFile != null) {
 					File tempFile = startingScenarioFile;
+					Hashtable<String, EntityAttribute> settings = HousingSpace.attributes;
 					startingScenarioFile = xmlFile;
 					if (restoreSettings()) {
 						frame.setVisible(true);
 						frame.dispose();
 						createAndShowGUI();
-					} else {
+					} else if (frame.isDisplayable()) {
 						startingScenarioFile = tempFile;
+						if (HousingSpace.attributes != settings) {
+							frame.dispose();
+							createAndShowGUI();
+						}
 					}
 				}
 			}
@@ -1060,28 +1069,37 @@ public class MainMenu {
 		// Option 0 opens a different file. With the window showing, the chosen file is stored, a
 		// new MainMenu is built from it, and this call falls through to return false. Before the
 		// window exists, the file is parsed on this instance, and any new failure prompts again.
+		// Cancelling the chooser is taken as Cancel. Option 1 with the window showing builds a new
+		// MainMenu on the default settings, which a null startingScenarioFile stands for.
 		if (i == 0) {
 			//Open a different file.
+			File xmlFile;
 			if (frame.isVisible()) {
 				message.stop();
 				// The chooser starts in the working directory here, not in the scenarios directory
 				// used by the Open actions.
-				startingScenarioFile = FileChooser.openFile("./");
+				xmlFile = FileChooser.openFile("./");
+				if (xmlFile == null) return false;
+				startingScenarioFile = xmlFile;
 				frame.setVisible(false);
 				frame.dispose();
 				createAndShowGUI();
 			}else {
 				//Warning was prior to showing GUI.
-				startingScenarioFile = FileChooser.openFile("./");
+				xmlFile = FileChooser.openFile("./");
+				if (xmlFile == null) return performSelectedOption(2);
+				startingScenarioFile = xmlFile;
 				return restoreSettings();
 			}
 		} else if (i == 1) {
 			if (frame.isVisible()) {
 				message.stop();
 				restoreDefaultSettings();
+				startingScenarioFile = null;
 				frame.setVisible(false);
 				frame.dispose();
 				createAndShowGUI();
+				return false;
 			} else {
 				restoreDefaultSettings();
 			}
@@ -1173,12 +1191,16 @@ public class MainMenu {
 	 * <p>
 	 * After parsing, the region tree is built from the housing space 
 	 * element.  If the file cannot be parsed, the user is asked how to 
-	 * proceed.
+	 * proceed.  With no file the default settings are restored.
 	 * 
 	 * @return <code>true</code> if the settings were restored, 
 	 * <code>false</code> otherwise.
 	 */
 	private boolean restoreSettings() {
+		if (startingScenarioFile == null) {
+			restoreDefaultSettings();
+			return true;
+		}
 		try {
 			FileInputStream xmlFileInputStream = 
 				new FileInputStream(startingScenarioFile);
@@ -1417,6 +1439,8 @@ public class MainMenu {
 						// The menu frame is disposed only after Main.run returns.
 						frame.dispose();
 					} catch(AttributeNotFoundException exception) {
+						// The frame was hidden for the run; the options below act on it.
+						frame.setVisible(true);
 						String exceptionMessage = "<html>" +"The file '" + 
 						startingScenarioFile.getName() + 
 						"' is invalid due to:" + 

@@ -421,6 +421,9 @@ public class Region implements Drawable {
 		defaultButton.addActionListener(
 				new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
+						// The new attributes take over the tables on show, so that these show
+						// the defaults and Apply reads them.
+						Hashtable<String, EntityAttribute> shown = Region.attributes;
 						Region.restoreDefaultSettings();
 						Iterator<EntityAttribute> i = 
 							Region.attributes.values().iterator();
@@ -428,6 +431,10 @@ public class Region implements Drawable {
 						EntityAttribute attribute;
 						while (i.hasNext()) {
 							attribute = i.next();
+							attribute.setSettingsTable(
+									shown.get(attribute.getName()).getSettingsTable());
+							attribute.setSettingsTableModel(
+									shown.get(attribute.getName()).getSettingsTableModel());
 							attribute.updateSettingsTable();
 						}
 					}	

@@ -98,7 +98,7 @@ public class Gui {
 		throw new AssertionError("No field '" + toolTip + "'");
 	}
 
-	/** Answers the file chooser of the dialog with this title with the file. */
+	/** Answers the file chooser of the dialog with this title with the file, or cancels it. */
 	public static void choose(String title, final File file) {
 		final JFileChooser chooser = find(window(title), JFileChooser.class, null);
 		// As a user does, answer once the dialog is up: a modal dialog shown off the event thread
@@ -106,8 +106,12 @@ public class Gui {
 		pause(500);
 		onEdt(new Runnable() {
 			public void run() {
-				chooser.setSelectedFile(file);
-				chooser.approveSelection();
+				if (file == null) {
+					chooser.cancelSelection();
+				} else {
+					chooser.setSelectedFile(file);
+					chooser.approveSelection();
+				}
 			}
 		});
 		gone(title);

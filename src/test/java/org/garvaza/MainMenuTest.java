@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -103,6 +104,38 @@ public class MainMenuTest {
 			Gui.gone(title);
 			assertTrue(frame.isShowing());
 			assertEquals(2, root(frame).getChildCount());
+
+			// Cancelling the chooser that Yes opens is a Cancel too.
+			Gui.click(Gui.find(frame, JMenuItem.class, "Open..."));
+			Gui.choose("Open Scenario File", bad);
+			Gui.click(title, "Yes");
+			Gui.choose("Open Scenario File", null);
+			Gui.settle();
+			assertTrue(frame.isShowing());
+			assertEquals(2, root(frame).getChildCount());
+
+			// A file that fails once its settings are read leaves the window as it was.
+			write(bad, read(DEFAULT_SCENARIO).replaceFirst(
+				"value_as_string=\"false\">0<", "value_as_string=\"false\">x<"));
+			title = "java.lang.NumberFormatException";
+			Gui.click(Gui.find(frame, JMenuItem.class, "Open..."));
+			Gui.choose("Open Scenario File", bad);
+			Gui.click(title, "Cancel");
+			Gui.gone(title);
+			frame = (JFrame) Gui.window("Housing Simulation");
+			assertEquals(2, root(frame).getChildCount());
+			assertTrue(Home.hasAttribute("social_rented"));
+
+			// No shows the default settings, once.
+			Gui.click(Gui.find(frame, JMenuItem.class, "Open..."));
+			Gui.choose("Open Scenario File", bad);
+			Gui.click(title, "No");
+			Gui.gone(title);
+			frame = (JFrame) Gui.window("Housing Simulation");
+			Gui.settle();
+			assertEquals(0, root(frame).getChildCount());
+			assertFalse(Gui.titles().contains(title));
+			assertEquals(1, Gui.titles().size());
 
 			Gui.click(Gui.find(frame, JButton.class, "Open File..."));
 			Gui.choose("Open Scenario File", DEFAULT_SCENARIO);
@@ -368,6 +401,10 @@ public class MainMenuTest {
 		} finally {
 			in.close();
 		}
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 	}
 
 	private static void write(File file, String text) throws Exception {
