@@ -1058,11 +1058,6 @@ public class EntityAttribute
 		int rowIndex = 0;
 		for( AttributeValue value: listOfValues )
 		{
-			if(settingsTable == null)
-			{
-				System.out.println("settingsTable == null");
-				continue;
-			}
 			if(settingsTable.getModel() == null)
 			{
 				System.out.println("settingsTable.getModel() == null");

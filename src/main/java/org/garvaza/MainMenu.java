@@ -1073,22 +1073,18 @@ public class MainMenu {
 		// MainMenu on the default settings, which a null startingScenarioFile stands for.
 		if (i == 0) {
 			//Open a different file.
-			File xmlFile;
+			// The chooser starts in the working directory here, not in the scenarios directory
+			// used by the Open actions.
+			File xmlFile = FileChooser.openFile("./");
+			if (xmlFile == null) return performSelectedOption(2);
+			startingScenarioFile = xmlFile;
 			if (frame.isVisible()) {
 				message.stop();
-				// The chooser starts in the working directory here, not in the scenarios directory
-				// used by the Open actions.
-				xmlFile = FileChooser.openFile("./");
-				if (xmlFile == null) return false;
-				startingScenarioFile = xmlFile;
 				frame.setVisible(false);
 				frame.dispose();
 				createAndShowGUI();
 			}else {
 				//Warning was prior to showing GUI.
-				xmlFile = FileChooser.openFile("./");
-				if (xmlFile == null) return performSelectedOption(2);
-				startingScenarioFile = xmlFile;
 				return restoreSettings();
 			}
 		} else if (i == 1) {
