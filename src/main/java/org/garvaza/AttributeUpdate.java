@@ -18,7 +18,7 @@ public class AttributeUpdate extends BasicAction {
 		this.attributeToUpdate = attributeToUpdate;
 		this.percentageOfEntitiesToUpdate = percentOfEntitiesToUpdate;
 		this.updateInterval = updateInterval;
-		// No housing space is set yet, so execute does nothing until setRegion is called.
+		// No housing space is set yet, so execute does nothing until setHousingSpace is called.
 		this.housingSpace = null;
 	}
 	
@@ -58,10 +58,10 @@ public class AttributeUpdate extends BasicAction {
 	}
 
 	/**
-	 * Returns the region that this AttributeUpdate will update the <code>CriteriaValue</code> for.
-	 * @return The region that this AttributeUpdate will update the <code>CriteriaValue</code> for.
+	 * Returns the housing space that this AttributeUpdate will update the <code>CriteriaValue</code> for.
+	 * @return The housing space that this AttributeUpdate will update the <code>CriteriaValue</code> for.
 	 */
-	public HousingSpace getRegion() {
+	public HousingSpace getHousingSpace() {
 		return this.housingSpace;
 	}
 
@@ -90,11 +90,11 @@ public class AttributeUpdate extends BasicAction {
 	}
 
 	/**
-	 * Set the region to be updated.
-	 * @param region	Region to be updated.
+	 * Set the housing space to be updated.
+	 * @param housingSpace	Housing space to be updated.
 	 */
-	public void setRegion (HousingSpace region) {
-		this.housingSpace = region;
+	public void setHousingSpace (HousingSpace housingSpace) {
+		this.housingSpace = housingSpace;
 	}
 
 	/**

@@ -737,7 +737,7 @@ public class Household extends BasicAction implements Drawable{
     return reasonForMove;
   }
 
-  protected HousingSpace getRegion() {
+  protected HousingSpace getHousingSpace() {
 		return housingSpace;
 	}
 
@@ -924,7 +924,7 @@ public class Household extends BasicAction implements Drawable{
 		this.reasonForMove = reasonForMoving;
 	}
 
-  protected void setRegion(HousingSpace housingSpace) {
+  protected void setHousingSpace(HousingSpace housingSpace) {
     this.housingSpace = housingSpace;
   }
   

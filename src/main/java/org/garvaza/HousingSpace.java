@@ -395,15 +395,15 @@ public class HousingSpace extends SimpleModel {
 	 */
 	protected static Element getSettingsElement() {
 
-		Element region_settings = new Element("housing_space_settings");
+		Element housingSpaceSettings = new Element("housing_space_settings");
 
 		Element width = new Element("width");
 		width.setText(Integer.toString(HousingSpace.width));
-		region_settings.addContent(width);
+		housingSpaceSettings.addContent(width);
 
 		Element height = new Element("height");
 		height.setText(Integer.toString(HousingSpace.height));
-		region_settings.addContent(height);
+		housingSpaceSettings.addContent(height);
 
 		Element entityAttributes = new Element("entity_attributes");
 
@@ -413,9 +413,9 @@ public class HousingSpace extends SimpleModel {
 			for (EntityAttribute current : attributes.values()) {
 				entityAttributes.addContent(current.getElement());
 			}
-			region_settings.addContent(entityAttributes);
+			housingSpaceSettings.addContent(entityAttributes);
 		}
-		return region_settings;
+		return housingSpaceSettings;
 	}
 
 	/**
@@ -425,9 +425,9 @@ public class HousingSpace extends SimpleModel {
 	 * @return JPanel input panel for HousingSpace width and height
 	 */
 	public static JPanel getSettingsPanel() {
-		InsetPanel cityPanel = new InsetPanel(new Insets(5, 5, 5, 5));
+		InsetPanel housingSpacePanel = new InsetPanel(new Insets(5, 5, 5, 5));
 
-		cityPanel.setLayout(new BoxLayout(cityPanel, BoxLayout.Y_AXIS));
+		housingSpacePanel.setLayout(new BoxLayout(housingSpacePanel, BoxLayout.Y_AXIS));
 
 		// Create panel for setting HousingSpace width and height
 		JPanel widthAndHeightPanel = new JPanel();
@@ -459,9 +459,9 @@ public class HousingSpace extends SimpleModel {
 		widthAndHeightPanel.add(heightBox);
 
 		// put HousingSpace size settings in the HousingSpace settings area
-		cityPanel.add(widthAndHeightPanel);
-		cityPanel.add(Box.createRigidArea(MainMenu.V_PAD10));
-		cityPanel.add(Box.createVerticalGlue());
+		housingSpacePanel.add(widthAndHeightPanel);
+		housingSpacePanel.add(Box.createRigidArea(MainMenu.V_PAD10));
+		housingSpacePanel.add(Box.createVerticalGlue());
 
 		// set attribute panels for HousingSpace
 		if (!attributes.isEmpty()) {
@@ -475,7 +475,7 @@ public class HousingSpace extends SimpleModel {
 				attributesPanel.add(current.getSettingsPanel());
 				attributesPanel.add(Box.createRigidArea(MainMenu.V_PAD10));
 			}
-			cityPanel.add(attributesPanel);
+			housingSpacePanel.add(attributesPanel);
 		}
 
 		// add the buttons
@@ -520,8 +520,8 @@ public class HousingSpace extends SimpleModel {
 		});
 
 		buttonPanel.add(temp);
-		cityPanel.add(buttonPanel);
-		return cityPanel;
+		housingSpacePanel.add(buttonPanel);
+		return housingSpacePanel;
 	}
 
 	/**
@@ -823,7 +823,7 @@ public class HousingSpace extends SimpleModel {
 			// attributeUpdates is static and shared, so every build binds each update to the space
 			// being built. Each update runs at its own interval and, like the display update, runs
 			// last within its tick.
-			parameterUpdate.setRegion(this);
+			parameterUpdate.setHousingSpace(this);
 			schedule.scheduleActionAtInterval(
 					parameterUpdate.getUpdateInterval(), parameterUpdate,
 					ScheduleBase.LAST);

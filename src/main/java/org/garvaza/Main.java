@@ -107,25 +107,25 @@ public class Main {
      * Private constructor for the Simulation. This just instantiate the
      * housingSpace in which the Homes and Households will be contained.
      */
-    private Main(Element regionElement) 
+    private Main(Element housingSpaceElement) 
         throws AttributeNotFoundException {
         
-        this.housingSpace = new HousingSpace(regionElement);
+        this.housingSpace = new HousingSpace(housingSpaceElement);
     } // end constructor
     
     /**
      * Constructor for the Simulation. This instantiates the housingSpace,
      * lays out the given Regions within it and fills them with Homes and
      * Households.
-     * @param regionHeight The vertical size of the housingSpace. 
-     * @param regionWidth The horizontal size of the housingSpace. 
+     * @param height The vertical size of the housingSpace. 
+     * @param width The horizontal size of the housingSpace. 
      * @param regions An ArrayList of the Regions to add to the housingSpace, 
      * defining the region values.
     */
-    protected Main(int regionWidth, int regionHeight, ArrayList<Region> regions) {
+    protected Main(int width, int height, ArrayList<Region> regions) {
         // Order matters here. layout() sets each Region's position and size, which addHomes()
         // reads to place Homes. addHouseholds() then picks from those Homes, so it must run last.
-        this.housingSpace = new HousingSpace(regionWidth, regionHeight);        
+        this.housingSpace = new HousingSpace(width, height);        
         this.layout(regions);
         this.addHomes();
         this.addHouseholds();
@@ -434,7 +434,7 @@ public class Main {
      * @return The HousingSpace which instantiates the Homes and Households
      *         and provides a GUI Display for the Simulation.
      */
-    protected HousingSpace getRegion() {
+    protected HousingSpace getHousingSpace() {
         return this.housingSpace;
     }
     
@@ -467,7 +467,7 @@ public class Main {
                 regions.get(index).setYTop(yTop);
                 regions.get(index).setWidth(regionWidth);
                 regions.get(index).setHeight(regionHeight);
-                regions.get(index).setRegion(this.housingSpace);
+                regions.get(index).setHousingSpace(this.housingSpace);
                 index++;
                 xLeft += regionWidth;
             }
@@ -496,7 +496,7 @@ public class Main {
             regionWidth += (currentWidth - (regionWidth * 2));
             regions.get(index).setWidth(regionWidth);
             regions.get(index).setHeight(regionHeight);
-            regions.get(index).setRegion(this.housingSpace);
+            regions.get(index).setHousingSpace(this.housingSpace);
             index++;
             reverseIndex--;
         }
@@ -515,9 +515,9 @@ public class Main {
             String attributeName = attribute.getName();
             if (Region.hasAttribute(attributeName)) { 
                 double homeValue = home.getIntValue(attributeName);
-                double subValue = region.getIntValue(attributeName);
+                double regionValue = region.getIntValue(attributeName);
                 percentDiffernce += 
-                    Math.abs((subValue - homeValue) / subValue);
+                    Math.abs((regionValue - homeValue) / regionValue);
             }
         }         
         return percentDiffernce;

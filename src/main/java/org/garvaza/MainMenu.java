@@ -1533,25 +1533,25 @@ public class MainMenu {
 						settings.addContent(Household.getSettingsElement());
 						
 						scenario.addContent(settings);
-						Element regionElement;
+						Element housingSpaceElement;
 						// While unchanged is true, the housing space is written back exactly as
 						// parsed, including content this menu does not edit. Once any Region is
 						// added, removed or applied, the element is regenerated from the regions
 						// list and HousingSpace.width and height.
 						if (unchanged) {
-							regionElement = housingSpace;
+							housingSpaceElement = housingSpace;
 							// A JDOM Element can have only one parent. Detaching the parsed
 							// housing_space element from the document it was read from lets it be
 							// added to the new scenario. After this save it belongs to the new
 							// document, and the next save detaches it from there.
-							regionElement.detach();
+							housingSpaceElement.detach();
 						} else {
 							Main main = 
 								new Main(HousingSpace.width, 
 										HousingSpace.height, regions);
-							regionElement =	main.getRegion().getElement();
+							housingSpaceElement =	main.getHousingSpace().getElement();
 						}
-						scenario.addContent(regionElement); 
+						scenario.addContent(housingSpaceElement); 
 
 						Document xmlDocument = new Document(scenario, dtd);
 
@@ -1666,19 +1666,19 @@ public class MainMenu {
 					settings.addContent(Household.getSettingsElement());
 					
 					scenario.addContent(settings);
-					Element regionElement;
+					Element housingSpaceElement;
 					// The same rule as in saveAsFile applies: the parsed element is reused while
 					// unchanged, and regenerated from the regions list otherwise.
 					if (unchanged) {
-						regionElement = housingSpace;
-						regionElement.detach();
+						housingSpaceElement = housingSpace;
+						housingSpaceElement.detach();
 					} else {
 						Main main = 
 							new Main(HousingSpace.width, 
 									HousingSpace.height, regions);
-						regionElement =	main.getRegion().getElement();
+						housingSpaceElement =	main.getHousingSpace().getElement();
 					}
-					scenario.addContent(regionElement); 
+					scenario.addContent(housingSpaceElement); 
 	
 					Document xmlDocument = new Document(scenario, dtd);
 					

@@ -1110,7 +1110,7 @@ public class Region implements Drawable {
 		return numSocialRented;
 	}
 
-	protected HousingSpace getRegion() {
+	protected HousingSpace getHousingSpace() {
 		return housingSpace;
 	}
 
@@ -1184,7 +1184,7 @@ public class Region implements Drawable {
 	 * Leaves the previous housing space before joining the new one. The new housing space must not
 	 * be null.
 	 */
-	protected void setRegion(HousingSpace housingSpace) {
+	protected void setHousingSpace(HousingSpace housingSpace) {
 		if (this.housingSpace != null) {
 			this.housingSpace.remove(this);
 		}

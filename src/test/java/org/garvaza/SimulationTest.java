@@ -115,7 +115,7 @@ public class SimulationTest {
 	public void homesArePackedInRowsInsideTheirRegionOrSpreadOnAnEvenGrid() throws Exception {
 		load(null);
 		Home.distributedLayout = false;
-		HousingSpace packed = new Main(40, 40, regions(100)).getRegion();
+		HousingSpace packed = new Main(40, 40, regions(100)).getHousingSpace();
 		int homes = 0;
 		for (Region region : packed.getRegions()) {
 			int area = 0;
@@ -135,7 +135,7 @@ public class SimulationTest {
 		assertEquals(homes, packed.getNumHomes());
 
 		Home.distributedLayout = true;
-		HousingSpace spread = new Main(40, 40, regions(30)).getRegion();
+		HousingSpace spread = new Main(40, 40, regions(30)).getHousingSpace();
 		for (Region region : spread.getRegions()) {
 			TreeSet<Integer> columns = new TreeSet<Integer>();
 			TreeSet<Integer> rows = new TreeSet<Integer>();
