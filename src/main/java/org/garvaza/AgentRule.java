@@ -157,7 +157,7 @@ public class AgentRule {
 		Iterator<Element> i = moveCriteria.getChildren().iterator();
 		do {
 			
-			int comparisionType;
+			int comparisonType;
 			CriteriaValue leftSideValue;
 			CriteriaValue rightSideValue;
 			MoveCriteria newMoveCriteria;
@@ -173,14 +173,14 @@ public class AgentRule {
 				}
 
 				leftSideValue = getSideValue(i.next());
-				comparisionType = getComparisonType(i.next());
+				comparisonType = getComparisonType(i.next());
 				rightSideValue = getSideValue(i.next());
-				newMoveCriteria = new MoveCriteria(setComparison, leftSideValue, comparisionType, rightSideValue);
+				newMoveCriteria = new MoveCriteria(setComparison, leftSideValue, comparisonType, rightSideValue);
 			} else {
 				leftSideValue = getSideValue(nextElement);
-				comparisionType = getComparisonType(i.next());
+				comparisonType = getComparisonType(i.next());
 				rightSideValue = getSideValue(i.next());
-				newMoveCriteria = new MoveCriteria(leftSideValue, comparisionType, rightSideValue);
+				newMoveCriteria = new MoveCriteria(leftSideValue, comparisonType, rightSideValue);
 			}
 			this.moveCriteria.add(newMoveCriteria);
 		} while (i.hasNext());
@@ -195,9 +195,9 @@ public class AgentRule {
 			if (Home.hasAttribute(homeAttributeName) ||
 					Region.hasAttribute(homeAttributeName) ||
 					HousingSpace.hasAttribute(homeAttributeName)) {
-				int comparisionType = getComparisonType(i.next());
+				int comparisonType = getComparisonType(i.next());
 				CriteriaValue rightSideValue = getSideValue(i.next());
-				newSortCriteria = new SortCriteria(homeAttributeName, comparisionType, rightSideValue);
+				newSortCriteria = new SortCriteria(homeAttributeName, comparisonType, rightSideValue);
 				this.sortCriteria.add(newSortCriteria);
 			} else {
 				AttributeNotFoundException e = new AttributeNotFoundException(

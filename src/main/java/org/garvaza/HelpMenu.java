@@ -111,8 +111,8 @@ public class HelpMenu {
         
         private URL nodeURL;
         
-        protected HelpNode(String nodeLable, URL nodeURL) {
-            super(nodeLable);
+        protected HelpNode(String nodeLabel, URL nodeURL) {
+            super(nodeLabel);
             this.nodeURL = nodeURL;
         }
         

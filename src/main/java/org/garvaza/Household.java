@@ -228,7 +228,7 @@ public class Household extends BasicAction implements Drawable{
 		// agent rules
 		Element agentRules = new Element("agent_rules");
 		
-		Comment agentRulesExplaination = new Comment(
+		Comment agentRulesExplanation = new Comment(
 				"\n\n" +
 				"\t\tAgent rules govern the behaviour of the agents in the simulation (the households).\n\n" +
 				"\t\tEach agent rule is made up of three elements:\n\n" +
@@ -246,7 +246,7 @@ public class Household extends BasicAction implements Drawable{
 				);
 		// Placed before the rules. restoreSettings reads getChildren(), which returns elements
 		// only, so this comment is never parsed as a rule.
-		agentRules.addContent(agentRulesExplaination);
+		agentRules.addContent(agentRulesExplanation);
 		if ( !Household.agentRules.isEmpty() ) {
 			for ( AgentRule agentRule : Household.agentRules ) {
 				agentRules.addContent(agentRule.getElement());

@@ -482,9 +482,9 @@ public class HousingSpace extends SimpleModel {
 		JPanel buttonPanel = new JPanel();
 		buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
 		buttonPanel.add(Box.createHorizontalGlue());
-		JButton temp = new JButton("Defaults");
-		temp.setMnemonic(KeyEvent.VK_D);
-		temp.addActionListener(new ActionListener() {
+		JButton defaultButton = new JButton("Defaults");
+		defaultButton.setMnemonic(KeyEvent.VK_D);
+		defaultButton.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -496,11 +496,11 @@ public class HousingSpace extends SimpleModel {
 				heightField.setText(Integer.toString(height));
 			}
 		});
-		buttonPanel.add(temp);
+		buttonPanel.add(defaultButton);
 		buttonPanel.add(Box.createRigidArea(MainMenu.H_PAD10));
-		temp = new JButton("Apply");
-		temp.setMnemonic(KeyEvent.VK_A);
-		temp.addActionListener(new ActionListener() {
+		JButton applyButton = new JButton("Apply");
+		applyButton.setMnemonic(KeyEvent.VK_A);
+		applyButton.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -519,7 +519,7 @@ public class HousingSpace extends SimpleModel {
 			}
 		});
 
-		buttonPanel.add(temp);
+		buttonPanel.add(applyButton);
 		housingSpacePanel.add(buttonPanel);
 		return housingSpacePanel;
 	}
@@ -562,15 +562,15 @@ public class HousingSpace extends SimpleModel {
 
 		height = Integer.parseInt(element.getChildText("height").trim());
 
-		Element temp = element.getChild("entity_attributes");
-		if (temp != null) {
-			Iterator<Element> iterator = temp.getChildren().iterator();
+		Element attribute = element.getChild("entity_attributes");
+		if (attribute != null) {
+			Iterator<Element> iterator = attribute.getChildren().iterator();
 			while (iterator.hasNext()) {
-				temp = iterator.next();
+				attribute = iterator.next();
 				// Children are keyed by their name attribute, so a repeated name keeps only the
 				// last one. A child without a name makes Hashtable.put throw NullPointerException.
-				String attributeName = temp.getAttributeValue("name");
-				attributes.put(attributeName, new EntityAttribute(temp, 5));
+				String attributeName = attribute.getAttributeValue("name");
+				attributes.put(attributeName, new EntityAttribute(attribute, 5));
 			}
 		}
 	}

@@ -508,7 +508,7 @@ public class Main {
      * NaN or Infinity, so the comparison with 4 in addHomes fails and the Home is rejected.
      */
     private double percentDifference(Home home, Region region) {
-        double percentDiffernce = 0;
+        double percentDifference = 0;
         for (Iterator<EntityAttribute> iter = Home.getAttributes().
             values().iterator(); iter.hasNext();) {
             EntityAttribute attribute = (EntityAttribute)iter.next();
@@ -516,11 +516,11 @@ public class Main {
             if (Region.hasAttribute(attributeName)) { 
                 double homeValue = home.getIntValue(attributeName);
                 double regionValue = region.getIntValue(attributeName);
-                percentDiffernce += 
+                percentDifference += 
                     Math.abs((regionValue - homeValue) / regionValue);
             }
         }         
-        return percentDiffernce;
+        return percentDifference;
     }
 
 }

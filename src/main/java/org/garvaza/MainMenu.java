@@ -262,7 +262,7 @@ public class MainMenu {
 	 * is enabled or disabled as the {@link #colorHouseholds} menu item is 
 	 * toggled. 
 	 */
-	private JMenuItem customizeHousholdColors;
+	private JMenuItem customizeHouseholdColors;
 	
 	/**
 	 * The HelpMenu JMenu located within the {@link #menuBar}.
@@ -578,7 +578,7 @@ public class MainMenu {
 			new JCheckBoxMenuItem("Distribute Homes");
 		colorHouseholds = 
 			new JCheckBoxMenuItem("Color Households");
-		customizeHousholdColors = new JMenuItem("Customize Colors...");
+		customizeHouseholdColors = new JMenuItem("Customize Colors...");
 		
 		helpMenu = new JMenu("Help");
 		helpContents = new JMenuItem("Help Contents...", KeyEvent.VK_C);
@@ -754,13 +754,13 @@ public class MainMenu {
 		return action;	
 	}
 	/**
-	 * Action that is performed when the customizeHousholdColors button is clicked.
+	 * Action that is performed when the customizeHouseholdColors button is clicked.
 	 * <p>
 	 * The action is performed to call the 
 	 * {@link HouseholdColorMenu#createAndShowGUI()} method.   
 	 * 
 	 * @return The action the to be performed when the user clicks the 
-	 * customizeHousholdColors button
+	 * customizeHouseholdColors button
 	 * 
 	 */
 	private ActionListener customizeHouseholdColors() {
@@ -1008,7 +1008,7 @@ public class MainMenu {
 				message.stop();
 				File xmlFile = FileChooser.openFile(scenarioPath);
 				if (xmlFile != null) {
-					File tempFile = startingScenarioFile;
+					File previousFile = startingScenarioFile;
 					Hashtable<String, EntityAttribute> settings = HousingSpace.attributes;
 					startingScenarioFile = xmlFile;
 					if (restoreSettings()) {
@@ -1016,7 +1016,7 @@ public class MainMenu {
 						frame.dispose();
 						createAndShowGUI();
 					} else if (frame.isDisplayable()) {
-						startingScenarioFile = tempFile;
+						startingScenarioFile = previousFile;
 						if (HousingSpace.attributes != settings) {
 							frame.dispose();
 							createAndShowGUI();
@@ -1118,7 +1118,7 @@ public class MainMenu {
 	 * @return The name without its extension
 	 */
 
-	private String addRemoveFileExtension(String name) {
+	private String removeFileExtension(String name) {
 		// lastIndexOf strips only the final extension: "a.b.xml" gives "a.b", and ".xml" gives an
 		// empty string. A name without a dot is returned as given.
 		if (name.indexOf(".") != -1){
@@ -1414,7 +1414,7 @@ public class MainMenu {
 						// "2005-06-03-16-45" before the arff extension is applied.
 						String dataMiningFileName = 
 							FileChooser.setFileExtension(
-									addRemoveFileExtension(
+									removeFileExtension(
 								scenarioFileNameField.getText()),"arff");
 						File dataMiningFile = 
 							new File(outputPath + dataMiningFileName);
@@ -1746,7 +1746,7 @@ public class MainMenu {
 	/**
 	 * Action the to be performed when the user clicks the 
 	 * {@link #colorHouseholds} component.  The Household draw with color flag
-	 * and the {@link #customizeHousholdColors} menu item are enabled when the
+	 * and the {@link #customizeHouseholdColors} menu item are enabled when the
 	 * menu item is selected, and disabled when it is unselected.  
 	 * 
 	 * @return The action the to be performed when the user clicks the 
@@ -1756,13 +1756,13 @@ public class MainMenu {
 	private ActionListener setDrawWithColor() {
 		ActionListener action = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// customizeHousholdColors is enabled only while color drawing is on.
+				// customizeHouseholdColors is enabled only while color drawing is on.
 				if (colorHouseholds.isSelected()) {
 					Household.drawWithColor = true;
-					customizeHousholdColors.setEnabled(true);
+					customizeHouseholdColors.setEnabled(true);
 				} else {
 					Household.drawWithColor = false;
-					customizeHousholdColors.setEnabled(false);
+					customizeHouseholdColors.setEnabled(false);
 				}
 			}
 		};
@@ -1997,9 +1997,9 @@ public class MainMenu {
 			mm.colorHouseholds.setSelected(Household.drawWithColor);
 			mm.colorHouseholds.addActionListener(mm.setDrawWithColor());
 			mm.visualSettings.add(mm.colorHouseholds);
-			mm.customizeHousholdColors.addActionListener(
+			mm.customizeHouseholdColors.addActionListener(
 					mm.customizeHouseholdColors());
-			mm.visualSettings.add(mm.customizeHousholdColors);
+			mm.visualSettings.add(mm.customizeHouseholdColors);
 			mm.menuBar.add(mm.visualSettings);
 			mm.helpMenu.setMnemonic(KeyEvent.VK_H);
 			mm.helpContents.setToolTipText("Click to view the help menu");

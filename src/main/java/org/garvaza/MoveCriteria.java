@@ -13,7 +13,7 @@ public class MoveCriteria {
     private final static boolean DEBUG = false;
 
     // 6 = AND, 7 = OR
-    private int setComparision;
+    private int setComparison;
     // value types: 1 = household value, 2 = home value, 3 = integer
     private CriteriaValue leftSideValue;
     // 1 = >, 2 = >=, 3 = <, 4 = <=, 5 = ==
@@ -24,7 +24,7 @@ public class MoveCriteria {
                         int comparisonType,
                         CriteriaValue rightSideValue) {
         // Without an explicit combinator the clause is ORed with the previous result.
-        setComparision = 7;
+        setComparison = 7;
         this.leftSideValue = leftSideValue;
         this.comparisonType = comparisonType;
         this.rightSideValue = rightSideValue;
@@ -34,7 +34,7 @@ public class MoveCriteria {
                         CriteriaValue leftSideValue,
                         int comparisonType,
                         CriteriaValue rightSideValue) {
-        setComparision = setComparison;
+        this.setComparison = setComparison;
         this.leftSideValue = leftSideValue;
         this.comparisonType = comparisonType;
         this.rightSideValue = rightSideValue;
@@ -47,7 +47,7 @@ public class MoveCriteria {
     public ArrayList<Element> getElements() {
         ArrayList<Element> moveCriteria = new ArrayList<Element>();
 
-        if (setComparision == 7) {
+        if (setComparison == 7) {
             moveCriteria.add(new Element("or"));
         } else {
             moveCriteria.add(new Element("and"));
@@ -130,9 +130,9 @@ public class MoveCriteria {
             comparison = leftSideIntValue == rightSideIntValue;
         }
 
-        if (setComparision == 6) {
+        if (setComparison == 6) {
             criteriaMet = criteriaMet && comparison;
-        } else if (setComparision == 7) {
+        } else if (setComparison == 7) {
             criteriaMet = criteriaMet || comparison;
         }
         return criteriaMet;
@@ -140,10 +140,10 @@ public class MoveCriteria {
 
     public String toString() {
         String returnString = getClass().getName() + "[";
-        returnString += "setComparision=";
-        if (setComparision == 6) {
+        returnString += "setComparison=";
+        if (setComparison == 6) {
             returnString += "AND,";
-        } else if (setComparision == 7) {
+        } else if (setComparison == 7) {
             returnString += "OR,";
         } else {
             returnString += "INVALID TYPE!,";

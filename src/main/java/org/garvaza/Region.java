@@ -236,12 +236,12 @@ public class Region implements Drawable {
 	 * The name must be a key of attributes; otherwise get returns null and the call throws
 	 * NullPointerException.
 	 */
-	protected static Integer getMaxIntValue(String string) {
-		return attributes.get(string).getMaxValue();
+	protected static Integer getMaxIntValue(String attributeName) {
+		return attributes.get(attributeName).getMaxValue();
 	}
 
-	protected static Integer getMinIntValue(String string) {
-		return attributes.get(string).getMinValue();
+	protected static Integer getMinIntValue(String attributeName) {
+		return attributes.get(attributeName).getMinValue();
 	}
 
 	protected static String getNameFieldValue() {
@@ -827,9 +827,9 @@ public class Region implements Drawable {
 						message += attributeValue.toString();
 						
 						// Adds the number of digits of the value, e.g. 2 for 10 and 3 for 100.
-						for (int populationIndex = 0; 
-							populationIndex < attributeValue.toString().length();
-							populationIndex++) {
+						for (int digitIndex = 0; 
+							digitIndex < attributeValue.toString().length();
+							digitIndex++) {
 							currentLength++;
 						}
 
