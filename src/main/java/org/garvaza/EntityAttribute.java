@@ -277,7 +277,7 @@ public class EntityAttribute
 
 		testPanel.add( buttonPanel );
 
-		testPanel.add( Box.createRigidArea( new Dimension( 0, 10 ) ) );
+		testPanel.add( Box.createRigidArea( MainMenu.V_PAD10 ) );
 		testPanel.add( newAttribute.getDefaultValuePanel() );
 
 		frame.add( testPanel );
@@ -633,7 +633,7 @@ public class EntityAttribute
 		Box defaultValuePanel = new Box( BoxLayout.X_AXIS );
 		
 		defaultValuePanel.add( inputValueLabel );
-		defaultValuePanel.add( Box.createRigidArea( new Dimension( 10, 0 ) ) );
+		defaultValuePanel.add( Box.createRigidArea( MainMenu.H_PAD10 ) );
 		defaultValuePanel.add( Box.createHorizontalGlue() );
 		defaultValuePanel.add( inputValueField );
 		return defaultValuePanel;

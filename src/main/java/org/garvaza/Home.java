@@ -403,7 +403,7 @@ public class Home implements Drawable{
 				String attributeName = attribute.getAttributeValue("name");
 				// Entries are keyed by the element's "name" attribute, so a repeated name replaces
 				// the earlier entry.
-				attributes.put(attributeName, new EntityAttribute(attribute, 2) );			
+				attributes.put(attributeName, new EntityAttribute(attribute, CriteriaValue.HOME_VALUE) );			
 			}			
 		}
 	}

@@ -480,7 +480,7 @@ public class Household extends BasicAction implements Drawable{
 			String attributeName = attribute.getAttributeValue("name");
 			// Keyed by the element's name attribute, so a later element with the same name
 			// replaces an earlier one.
-			attributes.put(attributeName, new EntityAttribute(attribute, 1));
+			attributes.put(attributeName, new EntityAttribute(attribute, CriteriaValue.HOUSEHOLD_VALUE));
 		}
 		
 		// agent rules
@@ -900,7 +900,7 @@ public class Household extends BasicAction implements Drawable{
 		if (housingSpace.getHouseholdGrid() != null) {
 			
 			try {
-				this.home.setThickBorderCount(5);
+				this.home.setThickBorderCount(Home.THICK_BORDER_START);
 				housingSpace.getHouseholdGrid().putObjectAt(xLeft, yTop, this);
 			}
 			catch (IndexOutOfBoundsException e) {

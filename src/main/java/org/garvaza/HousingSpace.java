@@ -570,7 +570,7 @@ public class HousingSpace extends SimpleModel {
 				// Children are keyed by their name attribute, so a repeated name keeps only the
 				// last one. A child without a name makes Hashtable.put throw NullPointerException.
 				String attributeName = attribute.getAttributeValue("name");
-				attributes.put(attributeName, new EntityAttribute(attribute, 5));
+				attributes.put(attributeName, new EntityAttribute(attribute, CriteriaValue.HOUSING_SPACE_VALUE));
 			}
 		}
 	}

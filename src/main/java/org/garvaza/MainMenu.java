@@ -1071,12 +1071,12 @@ public class MainMenu {
 		// window exists, the file is parsed on this instance, and any new failure prompts again.
 		// Cancelling the chooser is taken as Cancel. Option 1 with the window showing builds a new
 		// MainMenu on the default settings, which a null startingScenarioFile stands for.
-		if (i == 0) {
+		if (i == JOptionPane.YES_OPTION) {
 			//Open a different file.
 			// The chooser starts in the working directory here, not in the scenarios directory
 			// used by the Open actions.
 			File xmlFile = FileChooser.openFile("./");
-			if (xmlFile == null) return performSelectedOption(2);
+			if (xmlFile == null) return performSelectedOption(JOptionPane.CANCEL_OPTION);
 			startingScenarioFile = xmlFile;
 			if (frame.isVisible()) {
 				message.stop();
@@ -1087,7 +1087,7 @@ public class MainMenu {
 				//Warning was prior to showing GUI.
 				return restoreSettings();
 			}
-		} else if (i == 1) {
+		} else if (i == JOptionPane.NO_OPTION) {
 			if (frame.isVisible()) {
 				message.stop();
 				restoreDefaultSettings();
@@ -1100,7 +1100,7 @@ public class MainMenu {
 				restoreDefaultSettings();
 			}
 			return true;
-		} else if (i == 2) {
+		} else if (i == JOptionPane.CANCEL_OPTION) {
 			message.stop();
 			return false;
 		}

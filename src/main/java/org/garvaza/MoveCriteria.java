@@ -24,7 +24,7 @@ public class MoveCriteria {
                         int comparisonType,
                         CriteriaValue rightSideValue) {
         // Without an explicit combinator the clause is ORed with the previous result.
-        setComparison = 7;
+        setComparison = AgentRule.OR;
         this.leftSideValue = leftSideValue;
         this.comparisonType = comparisonType;
         this.rightSideValue = rightSideValue;
@@ -47,16 +47,16 @@ public class MoveCriteria {
     public ArrayList<Element> getElements() {
         ArrayList<Element> moveCriteria = new ArrayList<Element>();
 
-        if (setComparison == 7) {
+        if (setComparison == AgentRule.OR) {
             moveCriteria.add(new Element("or"));
         } else {
             moveCriteria.add(new Element("and"));
         }
 
-        if (leftSideValue.getValueType() == 2) {
+        if (leftSideValue.getValueType() == CriteriaValue.HOME_VALUE) {
             moveCriteria.add(new Element("home_value").
                     setText((String) leftSideValue.getValue()));
-        } else if (leftSideValue.getValueType() == 1) {
+        } else if (leftSideValue.getValueType() == CriteriaValue.HOUSEHOLD_VALUE) {
             moveCriteria.add(new Element("household_value").
                     setText((String) leftSideValue.getValue()));
         } else {
@@ -64,22 +64,22 @@ public class MoveCriteria {
                     setText(((Integer) leftSideValue.getValue()).toString()));
         }
 
-        if (comparisonType == 1) {
+        if (comparisonType == AgentRule.GREATER_THAN) {
             moveCriteria.add(new Element("greater_than"));
-        } else if (comparisonType == 2) {
+        } else if (comparisonType == AgentRule.GREATER_THAN_OR_EQUAL_TO) {
             moveCriteria.add(new Element("greater_than_or_equal_to"));
-        } else if (comparisonType == 3) {
+        } else if (comparisonType == AgentRule.LESS_THAN) {
             moveCriteria.add(new Element("less_than"));
-        } else if (comparisonType == 4) {
+        } else if (comparisonType == AgentRule.LESS_THAN_OR_EQUAL_TO) {
             moveCriteria.add(new Element("less_than_or_equal_to"));
-        } else if (comparisonType == 5) {
+        } else if (comparisonType == AgentRule.EQUAL_TO) {
             moveCriteria.add(new Element("equal_to"));
         }
 
-        if (rightSideValue.getValueType() == 2) {
+        if (rightSideValue.getValueType() == CriteriaValue.HOME_VALUE) {
             moveCriteria.add(new Element("home_value").
                     setText((String) rightSideValue.getValue()));
-        } else if (rightSideValue.getValueType() == 1) {
+        } else if (rightSideValue.getValueType() == CriteriaValue.HOUSEHOLD_VALUE) {
             moveCriteria.add(new Element("household_value").
                     setText((String) rightSideValue.getValue()));
         } else {
@@ -96,11 +96,11 @@ public class MoveCriteria {
      */
     private int getSideValue(CriteriaValue value, Household household) {
         int sideValue = 0;
-        if (value.getValueType() == 2) {
+        if (value.getValueType() == CriteriaValue.HOME_VALUE) {
             sideValue = household.getHome().getIntValue((String)(value.getValue()));
-        } else if (value.getValueType() == 1) {
+        } else if (value.getValueType() == CriteriaValue.HOUSEHOLD_VALUE) {
             sideValue = household.getIntValue((String)(value.getValue()));
-        } else if (value.getValueType() == 3) {
+        } else if (value.getValueType() == CriteriaValue.INTEGER_VALUE) {
             sideValue = ((Integer)value.getValue()).intValue();
         }
         return sideValue;        
@@ -118,21 +118,21 @@ public class MoveCriteria {
         int leftSideIntValue = getSideValue(leftSideValue, household);
         int rightSideIntValue = getSideValue(rightSideValue, household);
 
-        if (comparisonType == 1) {
+        if (comparisonType == AgentRule.GREATER_THAN) {
             comparison = leftSideIntValue > rightSideIntValue;
-        } else if (comparisonType == 2) {
+        } else if (comparisonType == AgentRule.GREATER_THAN_OR_EQUAL_TO) {
             comparison = leftSideIntValue >= rightSideIntValue;
-        } else if (comparisonType == 3) {
+        } else if (comparisonType == AgentRule.LESS_THAN) {
             comparison = leftSideIntValue < rightSideIntValue;
-        } else if (comparisonType == 4) {
+        } else if (comparisonType == AgentRule.LESS_THAN_OR_EQUAL_TO) {
             comparison = leftSideIntValue <= rightSideIntValue;
-        } else if (comparisonType == 5) {
+        } else if (comparisonType == AgentRule.EQUAL_TO) {
             comparison = leftSideIntValue == rightSideIntValue;
         }
 
-        if (setComparison == 6) {
+        if (setComparison == AgentRule.AND) {
             criteriaMet = criteriaMet && comparison;
-        } else if (setComparison == 7) {
+        } else if (setComparison == AgentRule.OR) {
             criteriaMet = criteriaMet || comparison;
         }
         return criteriaMet;
@@ -141,24 +141,24 @@ public class MoveCriteria {
     public String toString() {
         String returnString = getClass().getName() + "[";
         returnString += "setComparison=";
-        if (setComparison == 6) {
+        if (setComparison == AgentRule.AND) {
             returnString += "AND,";
-        } else if (setComparison == 7) {
+        } else if (setComparison == AgentRule.OR) {
             returnString += "OR,";
         } else {
             returnString += "INVALID TYPE!,";
         }
         returnString += "leftSideValue=" + leftSideValue + ",";
         returnString += "comparisonType=";
-        if (comparisonType == 5) {
+        if (comparisonType == AgentRule.EQUAL_TO) {
             returnString += "EQUAL_TO),";
-        } else if (comparisonType == 1) {
+        } else if (comparisonType == AgentRule.GREATER_THAN) {
             returnString += "GREATER_THAN,";
-        } else if (comparisonType == 2) {
+        } else if (comparisonType == AgentRule.GREATER_THAN_OR_EQUAL_TO) {
             returnString += "GREATER_THAN_OR_EQUAL_TO,";
-        } else if (comparisonType == 3) {
+        } else if (comparisonType == AgentRule.LESS_THAN) {
             returnString += "LESS_THAN,";
-        } else if (comparisonType == 4) {
+        } else if (comparisonType == AgentRule.LESS_THAN_OR_EQUAL_TO) {
             returnString += "LESS_THAN_OR_EQUAL_TO,";
         } else {
             returnString += "INVALID TYPE!,";

@@ -1,7 +1,6 @@
 package org.garvaza;
 
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -188,7 +187,7 @@ public class Region implements Drawable {
 		
 	
 		availableHomesPanel.add(availableHomesLabel);
-		availableHomesPanel.add(Box.createRigidArea(new Dimension(10,0)));
+		availableHomesPanel.add(Box.createRigidArea(MainMenu.H_PAD10));
 		availableHomesPanel.add(Box.createHorizontalGlue());
 		availableHomesPanel.add(availableHomesField);
 		availableHomesField.setToolTipText
@@ -220,7 +219,7 @@ public class Region implements Drawable {
 		
 	
 		densityOfHomesPanel.add(densityOfHomesLabel);
-		densityOfHomesPanel.add(Box.createRigidArea(new Dimension(10,0)));
+		densityOfHomesPanel.add(Box.createRigidArea(MainMenu.H_PAD10));
 		densityOfHomesPanel.add(Box.createHorizontalGlue());
 		densityOfHomesPanel.add(densityOfHomesField);
 		densityOfHomesField.setToolTipText
@@ -259,7 +258,7 @@ public class Region implements Drawable {
 		JLabel nameLabel = new  JLabel("Region Name");
 		
 		namePanel.add(nameLabel);
-		namePanel.add(Box.createRigidArea(new Dimension(10,0)));
+		namePanel.add(Box.createRigidArea(MainMenu.H_PAD10));
 		namePanel.add(Box.createHorizontalGlue());
 		namePanel.add(nameField);
 		nameField.setToolTipText
@@ -629,7 +628,7 @@ public class Region implements Drawable {
 				attribute = i.next();
 				String attributeName = attribute.getAttributeValue("name");
 				Region.attributes.put(attributeName, 
-						new EntityAttribute(attribute, 4));
+						new EntityAttribute(attribute, CriteriaValue.REGION_VALUE));
 			}
 		}	
 	}

@@ -36,33 +36,33 @@ public class SortCriteria {
         int rightSideValue = 0;
         // The right side is resolved once, before the loop, because it does not depend on the
         // Home. Any other value type leaves it at 0.
-        if (this.rightSideValue.getValueType() == 1) {
+        if (this.rightSideValue.getValueType() == CriteriaValue.HOUSEHOLD_VALUE) {
             rightSideValue = 
                 household.getIntValue((String)this.rightSideValue.getValue());
-        } else if (this.rightSideValue.getValueType() == 3) {
+        } else if (this.rightSideValue.getValueType() == CriteriaValue.INTEGER_VALUE) {
             rightSideValue = ((Integer)(this.rightSideValue.getValue())).intValue();
         }
         for (iter = homeList.iterator(); iter.hasNext();) {
             home = (Home) iter.next();
             if (!home.isOccupied()) {
                 int leftSideValue = home.getIntValue(homeAttributeName);
-                if (comparisonType == 1) {
+                if (comparisonType == AgentRule.GREATER_THAN) {
                     if (leftSideValue > rightSideValue) {
                         sortedList.add(home);
                     }
-                } else if (comparisonType == 3) {
+                } else if (comparisonType == AgentRule.LESS_THAN) {
                     if (leftSideValue < rightSideValue) {
                         sortedList.add(home);
                     }
-                } else if (comparisonType == 2) {
+                } else if (comparisonType == AgentRule.GREATER_THAN_OR_EQUAL_TO) {
                     if (leftSideValue > rightSideValue || leftSideValue == rightSideValue) {
                         sortedList.add(home);
                     }                
-                } else if (comparisonType == 4) {
+                } else if (comparisonType == AgentRule.LESS_THAN_OR_EQUAL_TO) {
                     if (leftSideValue < rightSideValue || leftSideValue == rightSideValue) {
                         sortedList.add(home);
                     }                                
-                } else if (comparisonType == 5) {
+                } else if (comparisonType == AgentRule.EQUAL_TO) {
                     if (leftSideValue == rightSideValue) {
                         sortedList.add(home);
                     }                                
@@ -79,18 +79,18 @@ public class SortCriteria {
     public ArrayList<Element> getElements() {
         ArrayList<Element> sortCriteria = new ArrayList<Element>();
         sortCriteria.add(new Element("home_value").setText(homeAttributeName));
-        if (comparisonType == 1) {
+        if (comparisonType == AgentRule.GREATER_THAN) {
             sortCriteria.add(new Element("greater_than"));
-        } else if (comparisonType == 2) {
+        } else if (comparisonType == AgentRule.GREATER_THAN_OR_EQUAL_TO) {
             sortCriteria.add(new Element("greater_than_or_equal_to"));
-        } else if (comparisonType == 3) {
+        } else if (comparisonType == AgentRule.LESS_THAN) {
             sortCriteria.add(new Element("less_than"));
-        } else if (comparisonType == 4) {
+        } else if (comparisonType == AgentRule.LESS_THAN_OR_EQUAL_TO) {
             sortCriteria.add(new Element("less_than_or_equal_to"));
-        } else if (comparisonType == 5) {
+        } else if (comparisonType == AgentRule.EQUAL_TO) {
             sortCriteria.add(new Element("equal_to"));
         }
-        if (rightSideValue.getValueType() == 1) {
+        if (rightSideValue.getValueType() == CriteriaValue.HOUSEHOLD_VALUE) {
             sortCriteria.add(new Element("household_value").
                     setText((String) rightSideValue.getValue()));
         } else {
@@ -105,15 +105,15 @@ public class SortCriteria {
         String returnString = getClass().getName();
         returnString += "[homeAttributeName=" + homeAttributeName + ",";
         returnString += "comparisonType=";
-        if (comparisonType == 5) {
+        if (comparisonType == AgentRule.EQUAL_TO) {
             returnString += "EQUAL_TO,";
-        } else if (comparisonType == 1) {
+        } else if (comparisonType == AgentRule.GREATER_THAN) {
             returnString += "GREATER_THAN,";
-        } else if (comparisonType == 2) {
+        } else if (comparisonType == AgentRule.GREATER_THAN_OR_EQUAL_TO) {
             returnString += "GREATER_THAN_OR_EQUAL_TO,";
-        } else if (comparisonType == 3) {
+        } else if (comparisonType == AgentRule.LESS_THAN) {
             returnString += "LESS_THAN,";
-        } else if (comparisonType == 4) {
+        } else if (comparisonType == AgentRule.LESS_THAN_OR_EQUAL_TO) {
             returnString += "LESS_THAN_OR_EQUAL_TO,";
         } else {
             returnString += "INVALID_COMPARISION_TYPE" + "(" + comparisonType + ")]";
