@@ -586,11 +586,11 @@ public class EntityAttribute
 	 */
 	protected boolean containsAttributeValue( String valueAsString )
 	{
-		Iterator iterator = possibleValues.values().iterator();
+		Iterator<AttributeValue> iterator = possibleValues.values().iterator();
 		
 		while( iterator.hasNext() )
 		{
-			AttributeValue value = ( AttributeValue )iterator.next();
+			AttributeValue value = iterator.next();
 			if( value.getIntValueAsString().equalsIgnoreCase( valueAsString ) )
 			{
 				return true;
@@ -606,11 +606,11 @@ public class EntityAttribute
 	
 	protected AttributeValue getAttributeValue( String valueAsString )
 	{
-		Iterator iterator = possibleValues.values().iterator();
+		Iterator<AttributeValue> iterator = possibleValues.values().iterator();
 		
 		while( iterator.hasNext() )
 		{
-			AttributeValue value = ( AttributeValue )iterator.next();
+			AttributeValue value = iterator.next();
 			if( value.getIntValueAsString().equalsIgnoreCase( valueAsString ) )
 			{
 				return value;
@@ -734,11 +734,11 @@ public class EntityAttribute
 	// Returns the int value for a string value (e.g. 1, "male" is passed; return a 1 for male)
 	protected Integer getIntValueForString(String valueAsString)
 	{
-		Iterator iterator = possibleValues.values().iterator();
+		Iterator<AttributeValue> iterator = possibleValues.values().iterator();
 		
 		while( iterator.hasNext() )
 		{
-			AttributeValue value = ( AttributeValue )iterator.next();
+			AttributeValue value = iterator.next();
 			if( value.getIntValueAsString().equalsIgnoreCase( valueAsString ) )
 			{
 				return value.getIntValue();
@@ -1071,9 +1071,9 @@ public class EntityAttribute
 				(value.getIntValueAsString(), rowIndex++, 1 );
 			System.out.println("value.getName() = " + value.getEntityAttributeName());
 			System.out.println("settingsTableModel.getValueAt(rowIndex - 1, 0) = "
-				+ (Integer)settingsTableModel.getValueAt(rowIndex - 1, 0));
+				+ settingsTableModel.getValueAt(rowIndex - 1, 0));
 			System.out.println("settingsTableModel.getValueAt(rowIndex - 1, 1) = "
-				+ (String)settingsTableModel.getValueAt(rowIndex - 1, 1));
+				+ settingsTableModel.getValueAt(rowIndex - 1, 1));
 		}
 		
 		// Tells the table that its columns may have changed, so the JTable rebuilds its column

@@ -159,7 +159,7 @@ public class Main {
                 Home home = null;
                 for (Iterator<EntityAttribute> iter = Home.getAttributes().
                     values().iterator(); iter.hasNext();) {
-                    attribute = (EntityAttribute)iter.next();
+                    attribute = iter.next();
                     attributeName = attribute.getName();
                     // social_rented and crime_index start at 0 and are set later from the Region's
                     // rules. Every other attribute is drawn at random.
@@ -511,7 +511,7 @@ public class Main {
         double percentDifference = 0;
         for (Iterator<EntityAttribute> iter = Home.getAttributes().
             values().iterator(); iter.hasNext();) {
-            EntityAttribute attribute = (EntityAttribute)iter.next();
+            EntityAttribute attribute = iter.next();
             String attributeName = attribute.getName();
             if (Region.hasAttribute(attributeName)) { 
                 double homeValue = home.getIntValue(attributeName);

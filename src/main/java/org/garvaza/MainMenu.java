@@ -1151,7 +1151,7 @@ public class MainMenu {
 						// The node leaves the tree before the Region leaves the list. List.remove
 						// drops the first element equal to it.
 						regionTreeModel.removeNodeFromParent(childNode);
-						regions.remove((Region) childNode.getUserObject());		
+						regions.remove(childNode.getUserObject());		
 						Region.clearAndDisableFields();
 					} else {
 						JOptionPane.showMessageDialog(frame, 

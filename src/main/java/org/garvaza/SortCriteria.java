@@ -43,7 +43,7 @@ public class SortCriteria {
             rightSideValue = ((Integer)(this.rightSideValue.getValue())).intValue();
         }
         for (iter = homeList.iterator(); iter.hasNext();) {
-            home = (Home) iter.next();
+            home = iter.next();
             if (!home.isOccupied()) {
                 int leftSideValue = home.getIntValue(homeAttributeName);
                 if (comparisonType == AgentRule.GREATER_THAN) {

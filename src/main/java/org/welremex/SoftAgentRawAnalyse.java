@@ -220,7 +220,7 @@ public class SoftAgentRawAnalyse {
 						// shorter value throws.
 						String prevLocKey = prevLocNumber.substring(0, 3);
 						if (housePriceTable.containsKey(prevLocKey)) {
-							prevPriceLevel = (String) housePriceTable.get(prevLocKey);
+							prevPriceLevel = housePriceTable.get(prevLocKey);
 						}
 						
 						String newPriceLevel = null;
@@ -228,7 +228,7 @@ public class SoftAgentRawAnalyse {
 						newLocNumber = rs.getString(11).toString();
 						String newLocKey = newLocNumber.substring(0, 3);
 						if (housePriceTable.containsKey(newLocKey)) {
-							newPriceLevel = (String) housePriceTable.get(newLocKey);
+							newPriceLevel = housePriceTable.get(newLocKey);
 						}
 
 						String reasonCode = rs.getString(12);
