@@ -200,7 +200,7 @@ public class AgentRule {
 				newSortCriteria = new SortCriteria(homeAttributeName, comparisonType, rightSideValue);
 				this.sortCriteria.add(newSortCriteria);
 			} else {
-				AttributeNotFoundException e = new AttributeNotFoundException(
+				throw new AttributeNotFoundException(
 					"The attribute name '" +
 					homeAttributeName + "' " +
 				"for the agent rule '" + reasonForMoving + "' " +
@@ -208,8 +208,6 @@ public class AgentRule {
 				"Home, Region, or HousingSpace classes.<br>" +
 				"Correct the file 'settings.xml' under " +
 				"the <agent_rules> element.");
-				throw e;
-
 			}
 			// The separator is discarded whatever its name, and its content is never read. A
 			// trailing separator simply ends the loop.
@@ -245,12 +243,11 @@ public class AgentRule {
 		else if (element.getName().equals("equal_to")) 
 			return EQUAL_TO;
 		else {
-			AttributeNotFoundException e = new AttributeNotFoundException(
+			throw new AttributeNotFoundException(
 					"The comparision type '" + element.getName()
 					+ "' is not a valid type. "
 					+ "<br>Check the <agent_rules> element "
 					+ "in your scenario file.");
-			throw e;
 			}
 	}
 
@@ -336,40 +333,32 @@ public class AgentRule {
 	 */
 	private CriteriaValue getSideValue(Element element) throws AttributeNotFoundException {
 		if (element.getName().equals("home_value")) {
-			int valueType = CriteriaValue.HOME_VALUE;
 			String value = element.getText();
 			if (Home.hasAttribute(value) || Region.hasAttribute(value) || HousingSpace.hasAttribute(value)) {
-				CriteriaValue<String> sideValue = new CriteriaValue<String>(valueType, value);
-				return sideValue;
+				return new CriteriaValue<String>(CriteriaValue.HOME_VALUE, value);
 			} else {
-				AttributeNotFoundException e = new AttributeNotFoundException(
+				throw new AttributeNotFoundException(
 					"The attribute name '" + value
 					+ "' for the agent rule '" + reasonForMoving
 					+ "' is not an attribute of either the  <br>" 
 					+ "Home, Region, or HousingSpace classes."
 					+ "Check the <agent_rules> element<br>"
 					+ "in your scenario file.");
-			throw e;
 			}
 		} else if (element.getName().equals("household_value")) {
-			int valueType = CriteriaValue.HOUSEHOLD_VALUE;
 			String value = element.getText();
 			if (Household.hasAttribute(value)) {
-				CriteriaValue<String> sideValue = new CriteriaValue<String>(valueType, value);
-				return sideValue;
+				return new CriteriaValue<String>(CriteriaValue.HOUSEHOLD_VALUE, value);
 			} else {
-				AttributeNotFoundException e = new AttributeNotFoundException(
+				throw new AttributeNotFoundException(
 					"The attribute name '" + value
 					+ "' is not an attribute of the Household class.");
-				throw e;
 			}
 		} else if (element.getName().equals("integer")) {
-			int valueType = CriteriaValue.INTEGER_VALUE;
 			// The text is not trimmed, so whitespace around the number throws
 			// NumberFormatException, which is not caught here.
 			Integer intValue = Integer.parseInt(element.getText());
-			CriteriaValue<Integer> sideValue = new CriteriaValue<Integer>(valueType, intValue);
-			return sideValue;
+			return new CriteriaValue<Integer>(CriteriaValue.INTEGER_VALUE, intValue);
 		}
 		return null;
 	}

@@ -125,12 +125,11 @@ public class Home implements Drawable{
 			}
 		}else{
 						
-			AttributeNotFoundException e = new AttributeNotFoundException( new StringBuilder().
+			throw new AttributeNotFoundException( new StringBuilder().
 					append( "Attribute '" ).append( attributeName  ).append( "' is not found, " ).
 					append( "or the int value '" ).append( intValue  ).append( "' is" ).
 					append( "<br>" ).append( "outside of its range for the Homes" ).
 					append( "<br>" ).append( "Check the file." ).toString() );			
-			throw e;
 		}		
 	}
 	
@@ -151,12 +150,11 @@ public class Home implements Drawable{
 		
 		}else{
 			
-			AttributeNotFoundException e = new AttributeNotFoundException( new StringBuilder().
+			throw new AttributeNotFoundException( new StringBuilder().
 					append( "Attribute '" ).append( attributeName ).append( "' is not found, " ).
 					append( "or the String <br>value '" ).append( valueAsString  ).
 					append( "' is outside of its range for the Home class" ).append( "<br>" ).
 					append( "Check XML Settings File and / or Scenario File." ).toString() );			
-			throw e;
 		}		
 		
 	}
@@ -809,11 +807,10 @@ public class Home implements Drawable{
 			this.values.put(attributeName, this.getAttributeValue(attributeName, value) );	
 		}else{
 			
-			AttributeNotFoundException e = new AttributeNotFoundException( new StringBuilder("Attribute with name, ").
+			throw new AttributeNotFoundException( new StringBuilder("Attribute with name, ").
 					append(attributeName).append(", is not an attribute of the Home class").
 					append("<br>").append("Check XML Settings File and / or Scenario File.").
 					toString() );			
-			throw e;
 		}		
 	}
 

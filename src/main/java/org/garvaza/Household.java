@@ -103,14 +103,12 @@ public class Household extends BasicAction implements Drawable{
 				return new AttributeValue(attributeName, intValue);
 			}
 		} else {
-			AttributeNotFoundException e;
-			e = new AttributeNotFoundException("Attribute '" + attributeName + "' is not found, " +
+			throw new AttributeNotFoundException("Attribute '" + attributeName + "' is not found, " +
 					"or the int value '" + intValue + "' is" + 
 					"<br>" + 
 					"outside of its range for the Households" +
 					 "<br>" +
 					 "Check the file.");
-			throw e;
 		}
 		
 	}
@@ -141,15 +139,12 @@ public class Household extends BasicAction implements Drawable{
 				attributes.get(attributeName).containsAttributeValue(valueAsString) ) {
 			return attributes.get(attributeName).getIntValueForString(valueAsString);
 		} else {
-			AttributeNotFoundException e;
-			
-			e = new AttributeNotFoundException("Attribute '" + attributeName + 
+			throw new AttributeNotFoundException("Attribute '" + attributeName + 
 					"' is not found, " +
 					"or the String <br>value '" + valueAsString + "' is" +
 					" outside of its range for the " +
 					Household.class.getSimpleName() +
 					" class" + "<br>Check XML Settings File and / or Scenario File.");
-			throw e;
 		}
 	}
 	
@@ -463,7 +458,6 @@ public class Household extends BasicAction implements Drawable{
 		
 		// colors
 		Iterator<Element> colors = settings.getChild("colors").getChildren().iterator();
-		int index = 0;
 		while ( colors.hasNext() ) {
 			Element color = colors.next();
 			int red = Integer.parseInt(color.getChildText("red"));

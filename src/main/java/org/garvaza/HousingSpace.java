@@ -314,12 +314,11 @@ public class HousingSpace extends SimpleModel {
 				return new AttributeValue(attributeName, intValue);
 
 		} else {
-			AttributeNotFoundException e = new AttributeNotFoundException(
+			throw new AttributeNotFoundException(
 					"Attribute '" + attributeName + "' is not found, "
 							+ "or the int value '" + intValue + "' is" + "<br>"
 							+ "outside of its range for HousingSpace" + "<br>"
 							+ "Check the file.");
-			throw e;
 		}
 	}
 

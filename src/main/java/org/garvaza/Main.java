@@ -37,28 +37,20 @@ public class Main {
      */
     protected static int getNextIntFromTo(int fromInt, int toInt)
         throws NumberFormatException {
-        int random;
         if (fromInt > toInt) {
-            NumberFormatException exception =
-                new NumberFormatException("fromInt must be greater than toInt");
-            throw(exception);
+            throw new NumberFormatException("fromInt must be greater than toInt");
         }
         if (fromInt < 0) {
-            NumberFormatException exception =
-                new NumberFormatException(
+            throw new NumberFormatException(
                     "fromInt must be greater than or equal to 0");
-            throw(exception);
         }
         if (toInt < 0) {
-            NumberFormatException exception =
-                new NumberFormatException("toInt must be greater than 0");
-            throw(exception);
+            throw new NumberFormatException("toInt must be greater than 0");
         }
         Random randomGen = new Random();
         int range = toInt - fromInt;
         // nextInt excludes its bound, so range + 1 lets toInt itself be drawn.
-        random = randomGen.nextInt(range + 1) + fromInt;
-        return random;
+        return randomGen.nextInt(range + 1) + fromInt;
     }
 
     /**
@@ -156,7 +148,6 @@ public class Main {
             while (region.getAreaOfHomes() + avgHomeArea < 
                 region.getMaxAreaOfHomes()) {
                 values = new Hashtable<String, AttributeValue>();
-                Home home = null;
                 for (Iterator<EntityAttribute> iter = Home.getAttributes().
                     values().iterator(); iter.hasNext();) {
                     attribute = iter.next();
@@ -192,7 +183,7 @@ public class Main {
                         }
                     }
                 } // end 'for' to iterate through EntityAttribute set
-                home = new Home(values);
+                Home home = new Home(values);
                 // A candidate is kept only if its summed relative difference from the Region's
                 // values is at most 4.
                 percentDifference = this.percentDifference(home, region);
@@ -379,7 +370,6 @@ public class Main {
                             try {
                                 homes.get(index).
                                     setAttributeValue("crime_index", 1);
-                                homes.get(index).getIntValue("crime_index");
                             } catch (AttributeNotFoundException e) {
                                 System.err.println(e.getClass() + " occured " +
                                     "at Main.addHomes(), when " + 

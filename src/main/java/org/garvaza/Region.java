@@ -137,7 +137,6 @@ public class Region implements Drawable {
 										Integer intValue) 
 										throws AttributeNotFoundException {
 		AttributeValue tempValue;
-		AttributeValue newValue;
 		// Fails unless the attribute exists and the int value is among its defined values.
 		if ((Region.attributes.containsKey(attributeName)) &&
 				(Region.attributes.get(attributeName).
@@ -150,16 +149,14 @@ public class Region implements Drawable {
 			String intValueAsString = tempValue.getIntValueAsString();
 			// Builds a fresh AttributeValue rather than returning the one held by the attribute,
 			// carrying over its display text (e.g. "4-or-more") when it has one.
-			newValue = new AttributeValue(attributeName, intValue, 
+			return new AttributeValue(attributeName, intValue, 
 									intValueAsString);
 		} else {
-			newValue = new AttributeValue(attributeName, intValue);
+			return new AttributeValue(attributeName, intValue);
 		}	
-		return newValue;
 		} else {
 			// The <br> tags assume the message is shown as HTML.
-			AttributeNotFoundException e = 
-					new AttributeNotFoundException(
+			throw new AttributeNotFoundException(
 							"Attribute '" + 
 							attributeName + "' is not found, " +
 							"or the int value '" +
@@ -168,7 +165,6 @@ public class Region implements Drawable {
 							"outside of its range for the Regions" + 
 							"<br>" +
 							"Check the file.");
-		throw e;
 		}
 	}
 	
@@ -289,7 +285,6 @@ public class Region implements Drawable {
 						entityAttribute.getIntList());
 		}
 
-		Region region;
 		// The name is built from the counter before the constructor below takes its index. With
 		// startingIndex at 300 the name is "Region 1" and the new region gets index 300.
 		String name = "Region " + (startingIndex-299);
@@ -351,9 +346,7 @@ public class Region implements Drawable {
 		densityOfHomes = Main.getNextIntFromTo(0,100);
 		availableHomes = Main.getNextIntFromTo(0,100);
 
-		region = new Region(name, densityOfHomes, availableHomes, values); 
-
-		return region;
+		return new Region(name, densityOfHomes, availableHomes, values);
 	}
 	
 	protected static Element getSettingsElement() {
@@ -759,10 +752,8 @@ public class Region implements Drawable {
 							   Integer.parseInt(densityOfHomesField.getText());
 		
 			if (value < 0 || value > 100) {
-				NumberFormatException e = 
-						new NumberFormatException("Value Outside of Range" +
+				throw new NumberFormatException("Value Outside of Range" +
 														" (0 to 100)");
-				throw e;
 			}
 			this.densityOfHomes = value;
 
@@ -779,10 +770,8 @@ public class Region implements Drawable {
 							   Integer.parseInt(availableHomesField.getText());
 		
 			if (value < 0 || value > 100) {
-				NumberFormatException e = 
-						new NumberFormatException("Value Outside of Range" +
+				throw new NumberFormatException("Value Outside of Range" +
 														" (0 to 100)");
-				throw e;
 			}
 			this.availableHomes = value;
 
@@ -844,9 +833,7 @@ public class Region implements Drawable {
 							currentLength = 0;
 						}
 					} 	
-					NumberFormatException e = 
-									new NumberFormatException(message);
-					throw e;
+					throw new NumberFormatException(message);
 				}
 
 			} catch (NumberFormatException e) {

@@ -62,8 +62,7 @@ public class SoftAgentRawAnalyse {
 				for (int i = 0; i < housePriceValues.size(); i++) {
 					// Price labels are 1-based strings "1".."n", matching the indices stored in
 					// housePriceTable; with three intervals they are "1", "2" and "3".
-					Integer index = new Integer(i + 1);
-					housePriceIndices.addElement(index.toString());
+					housePriceIndices.addElement(Integer.toString(i + 1));
 				}
 				// Create attributes to be used with the inter-region moves dataset
 				Attribute prevLocHousePrices = new Attribute("prevLocHousePrices", housePriceIndices);
@@ -104,11 +103,11 @@ public class SoftAgentRawAnalyse {
 					String allPriceInterval = fileInst.stringValue(allAvePriceIndex);
 					// indexOf is 0-based, so the second interval label becomes "2"; a label not in
 					// the list would give "0".
-					Integer housePriceIndex = new Integer(housePriceValues.indexOf(allPriceInterval) + 1);
-					housePriceTable.put(districtCode, housePriceIndex.toString());
+					housePriceTable.put(districtCode,
+						Integer.toString(housePriceValues.indexOf(allPriceInterval) + 1));
 				}
 									
-				// Part 2: Create instances from the database
+				// Create instances from the database
 				try {
 					Connection conn = SoftAgentHelper.getConnection();
 					Statement stat = conn.createStatement();
@@ -120,18 +119,15 @@ public class SoftAgentRawAnalyse {
 					// the catch below, which also skips the mining and saving steps.
 					while (rs.next()) {
 						// If age4 > 0, household size = 4+, else check if age3 > 0, household size = 3, else check if age2 > 0, household size = 2, else household size = 1
-						Integer age4Int = new Integer(rs.getString(3));					
-						int age4 = age4Int.intValue();
+						int age4 = Integer.parseInt(rs.getString(3));
 						if (age4 > 0)
 							sadriver.householdSize = "4-or-more";
 						else {
-							Integer age3Int = new Integer(rs.getString(2));
-							int age3 = age3Int.intValue();
+							int age3 = Integer.parseInt(rs.getString(2));
 							if (age3 > 0)
 								sadriver.householdSize = "3";
 							else {
-								Integer age2Int = new Integer(rs.getString(1));
-								int age2 = age2Int.intValue();
+								int age2 = Integer.parseInt(rs.getString(1));
 								if (age2 > 0)
 									sadriver.householdSize = "2";
 								else
@@ -139,8 +135,7 @@ public class SoftAgentRawAnalyse {
 							}
 						}
 						
-						Integer incomeInt = new Integer(rs.getString(4));
-						int income = incomeInt.intValue();
+						int income = Integer.parseInt(rs.getString(4));
 						// Bands are lower-inclusive: 150 gives "3", 99 gives "1" and any negative
 						// value also gives "1".
 						if (income < 100)
@@ -161,10 +156,9 @@ public class SoftAgentRawAnalyse {
 							sadriver.incomeLevel = "8";
 						
 						// If beds >= 4, labelled as 4-or-more; else the actual value
-						String numBeds = rs.getString(5);						
+						String numBeds;
 						// Zero or negative bed counts fall through to "1".
-						Integer numBedsInt = new Integer(rs.getString(5));
-						int beds = numBedsInt.intValue();
+						int beds = Integer.parseInt(rs.getString(5));
 						if (beds >= 4)
 							numBeds = "4-or-more";
 						else  if (beds == 3)
@@ -176,9 +170,8 @@ public class SoftAgentRawAnalyse {
 						
 						// Band the weekly rent, using higher thresholds for properties with more than 2 bedrooms
 						String weeklyRent = null;
-						Double rentDouble = new Double(rs.getString(6));
 						// Truncates toward zero, so a rent of 54.99 is banded as 54.
-						int rentValue = rentDouble.intValue();
+						int rentValue = (int) Double.parseDouble(rs.getString(6));
 						// Earlier branches shadow later ones. Up to 2 beds the bands are <55,
 						// 55-69, 70-89, 90+. Above 2 beds they are <60, 60-79, 80-99, 100+. So 58
 						// with 3 beds gives "1" and 75 with 3 beds gives "2".
@@ -214,8 +207,7 @@ public class SoftAgentRawAnalyse {
 							prevTenValue = "owner-occupied";
 						
 						String prevPriceLevel = null;
-						String prevLocNumber = null; 
-						prevLocNumber = rs.getString(10).toString();
+						String prevLocNumber = rs.getString(10);
 						// The district key is the first three characters of the location code; a
 						// shorter value throws.
 						String prevLocKey = prevLocNumber.substring(0, 3);
@@ -224,8 +216,7 @@ public class SoftAgentRawAnalyse {
 						}
 						
 						String newPriceLevel = null;
-						String newLocNumber = null;
-						newLocNumber = rs.getString(11).toString();
+						String newLocNumber = rs.getString(11);
 						String newLocKey = newLocNumber.substring(0, 3);
 						if (housePriceTable.containsKey(newLocKey)) {
 							newPriceLevel = housePriceTable.get(newLocKey);
