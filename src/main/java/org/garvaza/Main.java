@@ -230,8 +230,8 @@ public class Main {
                 for (int i = 0; i < numRows; i++) {
                     if (i == 0) {
                         // Centres the rows vertically. With height 100, 4 rows and ySpacing 25,
-                        // the first row sits at 12 + 100 / 2... more precisely the offset is (100
-                        // - 75) / 2 = 12, giving rows at 12, 37, 62 and 87 from the top.
+                        // the offset is (100 - 75) / 2 = 12, giving rows at 12, 37, 62 and 87
+                        // from the top.
                         y = yOrigin + (region.getHeight() - 
                             ((numRows - 1) * ySpacing)) / 2;
                     } else {
