@@ -1083,6 +1083,17 @@ public class EntityAttribute
 		settingsPanel.repaint();
 	}
 	
+	/**
+	 * Takes over the settings table on show of the attribute that this one replaces and fills it
+	 * with this attribute's values, so that the table shows them and Apply reads them.
+	 */
+	protected void takeOverSettingsTable( EntityAttribute shown )
+	{
+		setSettingsTable( shown.getSettingsTable() );
+		setSettingsTableModel( shown.getSettingsTableModel() );
+		updateSettingsTable();
+	}
+	
 	public String getDataMiningName()
 	{
 		return dataMiningName;

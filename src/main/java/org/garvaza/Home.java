@@ -264,9 +264,7 @@ public class Home implements Drawable{
 				Hashtable<String, EntityAttribute> shown = attributes;
 				restoreDefaultSettings();
 				for( EntityAttribute attribute : attributes.values() ){
-					attribute.setSettingsTable( shown.get( attribute.getName() ).getSettingsTable() );
-					attribute.setSettingsTableModel( shown.get( attribute.getName() ).getSettingsTableModel() );
-					attribute.updateSettingsTable();					
+					attribute.takeOverSettingsTable( shown.get( attribute.getName() ) );
 				}				
 			}
 			

@@ -423,11 +423,7 @@ public class Region implements Drawable {
 						EntityAttribute attribute;
 						while (i.hasNext()) {
 							attribute = i.next();
-							attribute.setSettingsTable(
-									shown.get(attribute.getName()).getSettingsTable());
-							attribute.setSettingsTableModel(
-									shown.get(attribute.getName()).getSettingsTableModel());
-							attribute.updateSettingsTable();
+							attribute.takeOverSettingsTable(shown.get(attribute.getName()));
 						}
 					}	
 				}	
